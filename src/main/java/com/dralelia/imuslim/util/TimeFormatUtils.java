@@ -1,0 +1,73 @@
+package com.dralelia.imuslim.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 时间格式化工具类
+ */
+public class TimeFormatUtils {
+
+    /**
+     * 把秒转化为时间格式
+     *
+     * @param seconds - 秒数
+     * @return String - 时间格式: 时:分:秒，如 1:05:09
+     */
+    public static String formatSeconds(int seconds) {
+        // Hours are not zero-padded, but minutes and seconds are. 3725 gives "1:02:05" and 59
+        // gives "00:00:59"; zero or negative input gives "00:00:00".
+        String hour1 = "00";
+        String minute1 = "00";
+        String second1 = "00";
+        if (seconds >= 3600) {
+            int t1 = (int) seconds / 3600;
+            hour1 = String.valueOf(t1);
+            seconds = seconds - t1 * 3600;
+        }
+        if (seconds >= 60) {
+            int t2 = (int) seconds / 60;
+            minute1 = String.valueOf(t2);
+            if (t2 < 10) {
+                minute1 = "0" + minute1;
+            }
+            seconds = seconds - t2 * 60;
+        }
+        if (seconds > 0) {
+            second1 = String.valueOf(seconds);
+            if (seconds < 10) {
+                second1 = "0" + second1;
+            }
+        }
+        return hour1 + ":" + minute1 + ":" + second1;
+    }
+
+    /**
+     * 时间戳转化为固定格式时间
+     *
+     * @param timestamp - 时间戳
+     * @return String - 返回时间格式 yyyy-MM-dd HH:mm:ss
+     */
+    public static String formatTimestamp(long timestamp) {
+        return formatTimestampWithPattern(timestamp, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /**
+     * 时间戳转化为自定义格式的时间
+     *
+     * @param timestamp - 时间戳
+     * @param pattern   - 自定义时间格式
+     * @return String - 返回相应自定义格式的时间
+     */
+    public static String formatTimestampWithPattern(long timestamp, String pattern) {
+        // The timestamp is milliseconds since the epoch, shown in the default time zone.
+        Date date = new Date();
+        date.setTime(timestamp);
+        // Locale.US keeps month and day names in English regardless of the device locale. A new
+        // formatter per call means no instance is shared between threads.
+        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, Locale.US);
+        return dateFormat.format(date);
+    }
+
+}

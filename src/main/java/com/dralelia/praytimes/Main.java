@@ -1,0 +1,64 @@
+package com.dralelia.praytimes;
+
+import java.util.Date;
+import java.util.Map;
+
+public class Main {
+	
+	/**
+	 * 求两个经纬度指定的二点连线与正北方向的顺时针角度
+	 */
+	public static double gps2d(double lat_hs, double lng_hs, double lat_az, double lng_az) {
+	    // Inputs are degrees. Because of asin the result lies in -90..90. Identical points give
+	    // 0/0, so NaN.
+	    double d = 0;
+	    lat_hs = lat_hs * Math.PI / 180;
+	    lng_hs = lng_hs * Math.PI / 180;
+	    lat_az = lat_az * Math.PI / 180;
+	    lng_az = lng_az * Math.PI / 180;
+	    
+	    // Cosine of the central angle between the points; the next line turns it into its sine.
+	    d = Math.sin(lat_hs) * Math.sin(lat_az) + Math.cos(lat_hs) * Math.cos(lat_az) * Math.cos(lng_az - lng_hs);
+	    d = Math.sqrt(1 - d * d);
+	    d = Math.cos(lat_az) * Math.sin(lng_az - lng_hs) / d;
+	    d = Math.asin(d) * 180 / Math.PI;
+
+	    return d;
+	}
+	
+	public static void main(String[] args) {
+		PrayTimesCalculator ptc = new PrayTimesCalculator(CalculationMethod.valueOf("MWL"));
+		
+		Map<PrayTime, Clock> times = ptc.calculate(new Date(),new Coordinate(23.117055306224895,113.2759952545166,0));
+		
+		Clock fajr = times.get(PrayTime.Fajr);
+		System.out.println("Fajr:" + fajr.getHour() + ":" +fajr.getMinute());
+		
+		Clock imsak = times.get(PrayTime.Sunrise);
+		System.out.println("Sunrise:" + imsak.getHour() + ":" +imsak.getMinute());
+		
+		Clock dhuhr = times.get(PrayTime.Dhuhr);
+		System.out.println("Dhuhr:" + dhuhr.getHour() + ":" +dhuhr.getMinute());
+		
+		Clock asr = times.get(PrayTime.Asr);
+		System.out.println("Asr:" + asr.getHour() + ":" +asr.getMinute());
+		
+		Clock maghrib = times.get(PrayTime.Maghrib);
+		System.out.println("Maghrib:" + maghrib.getHour() + ":" +maghrib.getMinute());
+		
+		Clock isha = times.get(PrayTime.Isha);
+		System.out.println("Isha:" + isha.getHour() + ":" +isha.getMinute());
+		
+		double hudu = gps2d(23.117055306224895,113.2759952545166,21.422525,39.826121);
+		// Turns the asin result into the printed bearing and wraps it into 0..360.
+		hudu = 90 - hudu;
+		if(hudu < 0){
+			hudu += 360;
+		}
+		if(hudu > 360){
+			hudu = hudu -360;
+		}
+		System.out.println(hudu);
+	}
+
+}
