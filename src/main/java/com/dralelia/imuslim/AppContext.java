@@ -103,7 +103,7 @@ public class AppContext extends Application {
 						ZipUtils.unzip(prefs.openGeographyArchive(), path);
 						// An extracted file whose MD5 does not match is deleted, so the next call
 						// extracts it again instead of keeping a bad copy.
-						if(gdb.isFile() && !FileUtils.getFileMd5(gdb).toLowerCase().equals("7046b5f15ba7e7a180697629853c0316".toLowerCase())){
+						if(gdb.isFile() && !FileUtils.getFileMd5(gdb).toLowerCase().equals("400ee7cd74ea571a14eb5897016224f3".toLowerCase())){
 							gdb.delete();
 							geoSuc = false;
 							if (callback != null) {
@@ -115,7 +115,7 @@ public class AppContext extends Application {
 					}
 					if (!qdb.isFile()) {
 						ZipUtils.unzip(prefs.openQuranArchive(), path);
-						if (qdb.isFile() && !FileUtils.getFileMd5(qdb).toLowerCase().equals("2d035e1f652f5b6805ed5b310f94991d".toLowerCase())) {
+						if (qdb.isFile() && !FileUtils.getFileMd5(qdb).toLowerCase().equals("433bb5a38b37521d3017c039be2e949".toLowerCase())) {
 							qdb.delete();
 							quranSuc = false;
 

@@ -51,7 +51,7 @@ public class SettingBean implements Serializable {
 		this.adSettingBean = adSettingBean;
 	}
 
-	public class AppBean{
+	public class AppBean implements Serializable{
     	/**
     	 * The urlBean field initializer runs before this body, so urlBean is already non-null when
     	 * setUrl is called.
@@ -87,7 +87,7 @@ public class SettingBean implements Serializable {
 		
 	}
 	/**指定下载的URL*/
-	public class UrlBean{
+	public class UrlBean implements Serializable{
 		private String url;
 		public void setUrl(String url) {
 			this.url = url;

@@ -350,10 +350,10 @@ public class ActivityPray extends BaseActivity implements View.OnClickListener, 
       
         Date currentTime = new Date();
         long currentTimeMills = currentTime.getTime();
-        prayTimeUtil = new PrayTimeUtil(currentTime, settings.getPrayerConfig(), getCoordinate());
+        prayTimeUtil = new PrayTimeUtil(currentTime, app.getCalculationMethod(), getCoordinate());
      
         // clocks holds at least six timestamps, with indices 0 to 5 in the same order as the rows.
-        long[] clocks = prayTimeUtil.getPrayClock(date, settings.getPrayerConfig(), getCoordinate());
+        long[] clocks = prayTimeUtil.getPrayClock(date, app.getCalculationMethod(), getCoordinate());
         // set text
         fajrText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[0], "HH:mm"));
         sunriseText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[1], "HH:mm"));
@@ -615,7 +615,7 @@ public class ActivityPray extends BaseActivity implements View.OnClickListener, 
 	protected void refreshPrayerNames() {
         String prefix = "prayer_names_";
         
-        String currentLang = settings.getLanguage();
+        String currentLang = app.getPrayName();
 
         int fajrResId = ResourceUtils.getStringIdByName(this, prefix + currentLang + "_1");
         fajrLabel.setText(getResources().getString(fajrResId));

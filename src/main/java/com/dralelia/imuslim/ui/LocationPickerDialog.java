@@ -323,7 +323,7 @@ public class LocationPickerDialog implements LocationFinder.LocationFinderCallba
 				WhereBuilder.a("name", "like", search).b("country_name", "like", search)).a(100);
 		try {
 			System.out.println(query.toString());
-			List<Locations> locList = dbManager.b(query);
+			List<Locations> locList = dbManager.findAll(query);
 			if (locList != null) {
 				System.out.println("searchLen:" + locList.size());
 			}

@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements LocationPickerDialog.L
     private void updateIslamicDate() {
         scrollView.smoothScrollTo(0, 0);
         int currDayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        weekView.setText(getString(ResourceUtils.getStringId(this, "week_" + currDayOfWeek)));
+        weekView.setText(getString(ResourceUtils.getStringIdByName(this, "week_" + currDayOfWeek)));
         Calendar cal = Calendar.getInstance();
         IslamicChronology chronology = IslamicChronology.getInstance();
         DateTime dateTime = new DateTime(cal.getTime(), chronology);
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements LocationPickerDialog.L
             statusView.setText(getString(R.string.main_dashboard_curis));
             statusView.setTextColor(getResources().getColor(R.color.main_circle_yellow_color));
             prayerNameView.setTextSize(20);
-            prayerNameView.setText(getResources().getString(ResourceUtils.getStringId(this, "prayer_names_" + prayNameValue + "_" + prayerName)));
+            prayerNameView.setText(getResources().getString(ResourceUtils.getStringIdByName(this, "prayer_names_" + prayNameValue + "_" + prayerName)));
             countdownView.setText(TimeFormatUtils.formatSeconds(timeLeft));
             nextPrayerTimeView.setVisibility(View.VISIBLE);
 
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements LocationPickerDialog.L
             statusView.setText(getString(R.string.main_dashboard_next_time));
             statusView.setTextColor(getResources().getColor(R.color.white));
             prayerNameView.setTextSize(30);
-            prayerNameView.setText(getResources().getString(ResourceUtils.getStringId(this, "prayer_names_" + prayNameValue + "_" + nextPrayerName)));
+            prayerNameView.setText(getResources().getString(ResourceUtils.getStringIdByName(this, "prayer_names_" + prayNameValue + "_" + nextPrayerName)));
             countdownView.setText(TimeFormatUtils.formatTimestampWithPattern(nextPrayerTime, "HH:mm"));
             nextPrayerTimeView.setVisibility(View.GONE);
             progressView.setProgress(0);

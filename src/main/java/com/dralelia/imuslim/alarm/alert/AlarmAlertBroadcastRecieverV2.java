@@ -34,10 +34,10 @@ public class AlarmAlertBroadcastRecieverV2 extends BroadcastReceiver {
      */
     int notificationId = 10001;
     /**
-     * Set when the receiver is constructed, so AppContext.getInstance() must already be
-     * initialised by then.
+     * Set in showAlarmNotification: receivers declared in the manifest may be constructed before
+     * AppContext.onCreate has run.
      */
-    private String channelId = AppContext.getInstance().getPackageName()+"_Alarm";
+    private String channelId;
 
     /**
      * Relies on notificationManager being assigned first, as showAlarmNotification does. On API
@@ -60,6 +60,7 @@ public class AlarmAlertBroadcastRecieverV2 extends BroadcastReceiver {
     }
 
    protected void showAlarmNotification(final Context context, Alarm alarm) {
+        channelId = context.getPackageName()+"_Alarm";
         // Setting Notification layout
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.notification_prayer_time);
         String prayTime = TimeFormatUtils.formatTimestampWithPattern(alarm.getBellTime(), "HH:mm");

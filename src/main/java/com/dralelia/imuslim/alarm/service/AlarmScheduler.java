@@ -94,7 +94,7 @@ public class AlarmScheduler {
         final Alarm alarm = new Alarm();
         String prayName = app.getPrayName();
         String PrayName = mPrayTimeUtil.getNextPrayerName();
-        int id =  ResourceUtils.getResourceId(app, "prayer_names" + "_" + prayName + "_" + PrayName);
+        int id =  ResourceUtils.getStringIdByName(app, "prayer_names" + "_" + prayName + "_" + PrayName);
         alarm.setBellTime(mPrayTimeUtil.getNextPrayerTime());
         alarm.setPrayName(app.getResources().getString(id));
         alarm.setPrayNameInt(PrayName);

@@ -111,7 +111,7 @@ public class AlarmService  extends Service{
         Alarm alarm = new Alarm();
         String prayName = app.getPrayName();
         String PrayName = mPrayTimeUtil.getNextPrayerName();
-        int id = ResourceUtils.getResourceId(context, "prayer_names" + "_" + prayName + "_" + PrayName);
+        int id = ResourceUtils.getStringIdByName(context, "prayer_names" + "_" + prayName + "_" + PrayName);
         alarm.setBellTime(mPrayTimeUtil.getNextPrayerTime());
         alarm.setPrayName(context.getResources().getString(id));
         alarm.setPrayNameInt(PrayName);

@@ -1,0 +1,81 @@
+package com.dralelia.praytimes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import java.util.Calendar;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class PrayTimesCalculatorTest {
+
+	private static final double LAT = 23.117, LNG = 113.276;
+	private TimeZone saved;
+
+	@Before
+	public void setZone() {
+		saved = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(saved);
+	}
+
+	/** Guangzhou, 2026-12-16 (day of year 350). */
+	private Map<PrayTime, Clock> times(CalculationMethod method) {
+		Calendar c = Calendar.getInstance();
+		c.set(2026, Calendar.DECEMBER, 16, 10, 0, 0);
+		return new PrayTimesCalculator(method).calculate(c.getTime(), new Coordinate(LAT, LNG, 0));
+	}
+
+	private static int minutes(Clock c) {
+		return c.getHour() * 60 + c.getMinute();
+	}
+
+	/**
+	 * Reference: NOAA Global Monitoring Division, "General Solar Position Calculations"
+	 * (fractional-year series for equation of time and declination, sunrise at zenith 90.833),
+	 * evaluated here independently of the code under test. Tolerance 2 minutes.
+	 */
+	@Test
+	public void matchesNoaaSolarPosition() {
+		double g = 2 * Math.PI / 365 * (350 - 1);
+		double eqtime = 229.18 * (0.000075 + 0.001868 * Math.cos(g) - 0.032077 * Math.sin(g)
+				- 0.014615 * Math.cos(2 * g) - 0.040849 * Math.sin(2 * g));
+		double decl = 0.006918 - 0.399912 * Math.cos(g) + 0.070257 * Math.sin(g) - 0.006758 * Math.cos(2 * g)
+				+ 0.000907 * Math.sin(2 * g) - 0.002697 * Math.cos(3 * g) + 0.00148 * Math.sin(3 * g);
+		double lat = Math.toRadians(LAT);
+		double ha = Math.toDegrees(Math.acos(Math.cos(Math.toRadians(90.833)) / (Math.cos(lat) * Math.cos(decl))
+				- Math.tan(lat) * Math.tan(decl)));
+		double noon = 720 - 4 * LNG - eqtime + 8 * 60;
+		Map<PrayTime, Clock> t = times(CalculationMethod.MWL);
+		assertEquals(noon, minutes(t.get(PrayTime.Dhuhr)), 2);
+		assertEquals(noon - 4 * ha, minutes(t.get(PrayTime.Sunrise)), 2);
+		assertEquals(noon + 4 * ha, minutes(t.get(PrayTime.Sunset)), 2);
+	}
+
+	/** Makkah: Isha is 90 minutes after Maghrib, not an angle. */
+	@Test
+	public void makkahIshaIsNinetyMinutesAfterMaghrib() {
+		Map<PrayTime, Clock> t = times(CalculationMethod.Makkah);
+		assertEquals(90, minutes(t.get(PrayTime.Isha)) - minutes(t.get(PrayTime.Maghrib)));
+	}
+
+	/** Jafari: midnight is the middle of sunset..next Fajr, so earlier than MWL's sunset..sunrise. */
+	@Test
+	public void jafariMidnightIsMiddleOfSunsetToFajr() {
+		Map<PrayTime, Clock> t = times(CalculationMethod.Jafari);
+		int sunset = minutes(t.get(PrayTime.Sunset));
+		int fajr = minutes(t.get(PrayTime.Fajr)) + 24 * 60;
+		int midnight = (minutes(t.get(PrayTime.Midnight)) - sunset + 24 * 60) % (24 * 60) + sunset;
+		assertEquals((sunset + fajr) / 2.0, midnight, 1);
+		assertNotEquals(minutes(times(CalculationMethod.MWL).get(PrayTime.Midnight)), minutes(t.get(PrayTime.Midnight)));
+	}
+
+}

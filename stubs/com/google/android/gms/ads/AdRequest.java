@@ -1,0 +1,17 @@
+// Stand-in for com.google.android.gms.ads.AdRequest: what an AdView is asked to load (nothing
+// to set here).
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+
+		// a(): builds the request
+		public AdRequest a() {
+			return new AdRequest();
+		}
+	}
+}
