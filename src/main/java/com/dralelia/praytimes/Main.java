@@ -9,19 +9,17 @@ public class Main {
 	 * 求两个经纬度指定的二点连线与正北方向的顺时针角度
 	 */
 	public static double gps2d(double lat_hs, double lng_hs, double lat_az, double lng_az) {
-	    // Inputs are degrees. Because of asin the result lies in -90..90. Identical points give
-	    // 0/0, so NaN.
+	    // Inputs are degrees; the result lies in -180..180.
 	    double d = 0;
 	    lat_hs = lat_hs * Math.PI / 180;
 	    lng_hs = lng_hs * Math.PI / 180;
 	    lat_az = lat_az * Math.PI / 180;
 	    lng_az = lng_az * Math.PI / 180;
 	    
-	    // Cosine of the central angle between the points; the next line turns it into its sine.
-	    d = Math.sin(lat_hs) * Math.sin(lat_az) + Math.cos(lat_hs) * Math.cos(lat_az) * Math.cos(lng_az - lng_hs);
-	    d = Math.sqrt(1 - d * d);
-	    d = Math.cos(lat_az) * Math.sin(lng_az - lng_hs) / d;
-	    d = Math.asin(d) * 180 / Math.PI;
+	    // East and north components of the direction; atan2 keeps the quadrant that asin loses.
+	    d = Math.cos(lat_hs) * Math.sin(lat_az) - Math.sin(lat_hs) * Math.cos(lat_az) * Math.cos(lng_az - lng_hs);
+	    d = Math.atan2(Math.cos(lat_az) * Math.sin(lng_az - lng_hs), d);
+	    d = d * 180 / Math.PI;
 
 	    return d;
 	}
@@ -50,8 +48,7 @@ public class Main {
 		System.out.println("Isha:" + isha.getHour() + ":" +isha.getMinute());
 		
 		double hudu = gps2d(23.117055306224895,113.2759952545166,21.422525,39.826121);
-		// Turns the asin result into the printed bearing and wraps it into 0..360.
-		hudu = 90 - hudu;
+		// Wraps the bearing into 0..360.
 		if(hudu < 0){
 			hudu += 360;
 		}

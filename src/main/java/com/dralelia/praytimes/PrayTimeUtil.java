@@ -101,8 +101,17 @@ public class PrayTimeUtil {
 			return;
 		}
 		
-		// times is ascending, so the first boundary after now ends the current slot. Past times[6]
-		// nothing is set: names stay null, counts and time 0.
+		// Past times[6] (a midnight before the day's end) the next prayer is tomorrow's Fajr, as
+		// before today's Fajr once yesterday's midnight has passed.
+		if(time >= times[6]){
+			mNextPrayerNames = "1";
+			mTimeLeft = TIMELEFT_NEXTTIME;
+			mTotalTime = 0;
+			mNextPrayerTime = prayTimeRange(new Date(times[0] + 1000*60*60*24), strCalculationMethod, coordinate)[0];
+			return;
+		}
+
+		// times is ascending, so the first boundary after now ends the current slot.
 		for (int i = 0; i < times.length; i++) {
 			if(time < times[i]){
 				mNextPrayerTime = times[i];
