@@ -3,6 +3,9 @@ package com.dralelia.imuslim;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.dralelia.imuslim.entities.ILocation;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,6 +14,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -102,5 +107,20 @@ public final class AppTestSupport {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/**
+	 * A longitude where the sun time is now about 13:30 (Dhuhr over, Asr ahead), with the default
+	 * zone set to the whole hour nearest that longitude; the caller restores the zone.
+	 */
+	public static double afternoonLongitude() {
+		double utc = System.currentTimeMillis() % 86400000L / 3600000.0;
+		double lon = ((13.5 - utc) * 15 + 540) % 360 - 180;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", Math.round(lon / 15))));
+		return lon;
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.dralelia.imuslim.AppContext;
 import com.dralelia.imuslim.AppTestSupport;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.Locale;
 import java.util.TimeZone;
 
 /** Job 11: the prayer alarm and its notification. */
@@ -49,22 +47,11 @@ public class AlarmTest {
 		TimeZone.setDefault(zone);
 	}
 
-	/** A longitude where the sun time is now about 13:30 (next prayer Asr), zone set to match. */
-	private static double afternoonLongitude() {
-		double utc = System.currentTimeMillis() % 86400000L / 3600000.0;
-		double lon = ((13.5 - utc) * 15 + 540) % 360 - 180;
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", Math.round(lon / 15))));
-		return lon;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void alarmAtNextPrayerPostsTheNotificationAndReschedules() throws Exception {
 		AppContext app = AppTestSupport.app();
-		double lon = afternoonLongitude();
+		double lon = AppTestSupport.afternoonLongitude();
 		AppTestSupport.saveLocation("Testabad", 21.42, lon);
 		shadowOf(getMainLooper()).idle();
 		long next = new PrayTimeUtil(new Date(), "MWL", new Coordinate(21.42, lon, 0)).getNextPrayerTime();
@@ -83,8 +70,8 @@ public class AlarmTest {
 		assertEquals(1, posted.size());
 		Notification n = posted.getAllNotifications().get(0);
 		View content = n.contentView.apply(app, new FrameLayout(app));
-		assertEquals("Asr", text(content, R.id.notification_title_prayer_time));
-		assertEquals(new SimpleDateFormat("HH:mm").format(new Date(next)), text(content, R.id.notification_time_prayer_time));
+		assertEquals("Asr", AppTestSupport.text(content, R.id.notification_title_prayer_time));
+		assertEquals(new SimpleDateFormat("HH:mm").format(new Date(next)), AppTestSupport.text(content, R.id.notification_time_prayer_time));
 		assertEquals(Uri.parse("android.resource://com.dralelia.imuslim/" + R.raw.notification_sound),
 				nm.getNotificationChannel(n.getChannelId()).getSound());
 		assertEquals(0, prefs.getPrayNextAlarm());

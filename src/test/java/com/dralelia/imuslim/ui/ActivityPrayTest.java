@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.dralelia.imuslim.AppTestSupport;
 import com.dralelia.imuslim.PreferenceManager2;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -49,20 +47,6 @@ public class ActivityPrayTest {
 		TimeZone.setDefault(zone);
 	}
 
-	/**
-	 * A longitude where the sun time is now about 13:30 (Dhuhr over, Asr ahead), with the default
-	 * zone set to the whole hour nearest that longitude.
-	 */
-	private static double afternoonLongitude() {
-		double utc = System.currentTimeMillis() % 86400000L / 3600000.0;
-		double lon = ((13.5 - utc) * 15 + 540) % 360 - 180;
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", Math.round(lon / 15))));
-		return lon;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	private static int height(ActivityPray a, int id) {
 		return a.findViewById(id).getLayoutParams().height;
@@ -70,25 +54,25 @@ public class ActivityPrayTest {
 
 	private static void checkDay(View r, Date day, Coordinate place, boolean today) {
 		String week = new SimpleDateFormat("EEEE", Locale.US).format(day);
-		assertEquals(today ? "Today" : week, text(r, R.id.tv_greg_calendar_week));
+		assertEquals(today ? "Today" : week, AppTestSupport.text(r, R.id.tv_greg_calendar_week));
 		assertEquals(new SimpleDateFormat("d|MM/yyyy").format(day),
-				text(r, R.id.tv_greg_calendar_day) + "|" + text(r, R.id.tv_greg_calendar_year));
+				AppTestSupport.text(r, R.id.tv_greg_calendar_day) + "|" + AppTestSupport.text(r, R.id.tv_greg_calendar_year));
 		DateTime hijri = new DateTime(day, IslamicChronology.getInstance());
 		assertEquals(hijri.getDayOfMonth() + "|" + hijri.getMonthOfYear() + "/" + hijri.getYear(),
-				text(r, R.id.tv_hijri_calendar_day) + "|" + text(r, R.id.tv_hijri_date));
+				AppTestSupport.text(r, R.id.tv_hijri_calendar_day) + "|" + AppTestSupport.text(r, R.id.tv_hijri_date));
 		Map<PrayTime, Clock> t = new PrayTimesCalculator(CalculationMethod.MWL).calculate(day, place);
 		PrayTime[] rows = { PrayTime.Fajr, PrayTime.Sunrise, PrayTime.Dhuhr, PrayTime.Asr, PrayTime.Maghrib, PrayTime.Isha };
 		int[] ids = { R.id.fajrText, R.id.sunriseText, R.id.dhuhrText, R.id.asrText, R.id.maghribText, R.id.ishaaText };
 		for (int i = 0; i < 6; i++) {
 			Clock c = t.get(rows[i]);
-			assertEquals(String.format("%02d:%02d", c.getHour(), c.getMinute()), text(r, ids[i]));
+			assertEquals(String.format("%02d:%02d", c.getHour(), c.getMinute()), AppTestSupport.text(r, ids[i]));
 		}
 	}
 
 	@Test
 	public void showsTheDaysTimesAndTheCurrentPrayerAndStoresTheAdhanChoice() {
 		AppTestSupport.app();
-		double lon = afternoonLongitude();
+		double lon = AppTestSupport.afternoonLongitude();
 		AppTestSupport.saveLocation("Testabad", 21.42, lon);
 		Coordinate place = new Coordinate(21.42, lon, 0);
 		ActivityPray a = Robolectric.buildActivity(ActivityPray.class).setup().get();
@@ -96,7 +80,7 @@ public class ActivityPrayTest {
 		Date now = new Date();
 		int big = a.getResources().getDimensionPixelSize(R.dimen.prayer_time_item_big);
 		int normal = a.getResources().getDimensionPixelSize(R.dimen.prayer_time_item_normal);
-		assertEquals("Testabad", text(r, R.id.tv_place_prayer));
+		assertEquals("Testabad", AppTestSupport.text(r, R.id.tv_place_prayer));
 		checkDay(r, now, place, true);
 		// Between Dhuhr and Asr: the Dhuhr row is enlarged and counts down each second.
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -104,7 +88,7 @@ public class ActivityPrayTest {
 		assertEquals(normal, height(a, R.id.fajrLayout));
 		ProgressBar bar = a.findViewById(R.id.pb_dhuhr_progress);
 		assertTrue(bar.getVisibility() == View.VISIBLE && bar.getProgress() > 0 && bar.getProgress() < 100);
-		assertTrue(text(r, R.id.tv_dhuhr_progress_time).matches("[12]:\\d\\d:\\d\\d"));
+		assertTrue(AppTestSupport.text(r, R.id.tv_dhuhr_progress_time).matches("[12]:\\d\\d:\\d\\d"));
 
 		a.findViewById(R.id.btn_next_day).performClick();
 		checkDay(r, new Date(now.getTime() + 86400000L), place, false);
@@ -120,7 +104,7 @@ public class ActivityPrayTest {
 		ListView list = dialog.findViewById(R.id.listView);
 		String names = "";
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names += text(list.getAdapter().getView(i, null, list), R.id.text_view) + ";";
+			names += AppTestSupport.text(list.getAdapter().getView(i, null, list), R.id.text_view) + ";";
 		}
 		assertEquals("Silent;Default sound;Adhan (Madina);", names);
 		list.performItemClick(null, 0, 0);
