@@ -29,9 +29,4 @@ public class Clock {
 		return minute;
 	}
 
-	@Override
-	public String toString() {
-		return hour + ":" + (minute < 10 ? "0" : "") + minute;
-	}
-
 }
