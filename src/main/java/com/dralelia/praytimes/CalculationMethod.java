@@ -8,7 +8,7 @@ import static com.dralelia.praytimes.StaticUtils.min;
  * sunset or angle, and the midnight rule.
  */
 public enum CalculationMethod {
-	MWL(18, deg(18), min(0), Midnight.Standard),
+	MWL(18, deg(17), min(0), Midnight.Standard),
 	Karachi(18, deg(18), min(0), Midnight.Standard),
 	Makkah(18.5, min(90), min(0), Midnight.Standard),
 	ISNA(15, deg(15), min(0), Midnight.Standard),

@@ -41,23 +41,36 @@ public class PrayTimesCalculatorTest {
 	/**
 	 * Reference: NOAA Global Monitoring Division, "General Solar Position Calculations"
 	 * (fractional-year series for equation of time and declination, sunrise at zenith 90.833),
-	 * evaluated here independently of the code under test. Tolerance 2 minutes.
+	 * evaluated here independently of the code under test: {noon, hour angle in degrees} for the
+	 * given zenith.
 	 */
-	@Test
-	public void matchesNoaaSolarPosition() {
+	private static double[] noaa(double zenith) {
 		double g = 2 * Math.PI / 365 * (350 - 1);
 		double eqtime = 229.18 * (0.000075 + 0.001868 * Math.cos(g) - 0.032077 * Math.sin(g)
 				- 0.014615 * Math.cos(2 * g) - 0.040849 * Math.sin(2 * g));
 		double decl = 0.006918 - 0.399912 * Math.cos(g) + 0.070257 * Math.sin(g) - 0.006758 * Math.cos(2 * g)
 				+ 0.000907 * Math.sin(2 * g) - 0.002697 * Math.cos(3 * g) + 0.00148 * Math.sin(3 * g);
 		double lat = Math.toRadians(LAT);
-		double ha = Math.toDegrees(Math.acos(Math.cos(Math.toRadians(90.833)) / (Math.cos(lat) * Math.cos(decl))
+		double ha = Math.toDegrees(Math.acos(Math.cos(Math.toRadians(zenith)) / (Math.cos(lat) * Math.cos(decl))
 				- Math.tan(lat) * Math.tan(decl)));
-		double noon = 720 - 4 * LNG - eqtime + 8 * 60;
+		return new double[] { 720 - 4 * LNG - eqtime + 8 * 60, ha };
+	}
+
+	/** Tolerance 2 minutes. */
+	@Test
+	public void matchesNoaaSolarPosition() {
+		double[] sun = noaa(90.833);
 		Map<PrayTime, Clock> t = times(CalculationMethod.MWL);
-		assertEquals(noon, minutes(t.get(PrayTime.Dhuhr)), 2);
-		assertEquals(noon - 4 * ha, minutes(t.get(PrayTime.Sunrise)), 2);
-		assertEquals(noon + 4 * ha, minutes(t.get(PrayTime.Sunset)), 2);
+		assertEquals(sun[0], minutes(t.get(PrayTime.Dhuhr)), 2);
+		assertEquals(sun[0] - 4 * sun[1], minutes(t.get(PrayTime.Sunrise)), 2);
+		assertEquals(sun[0] + 4 * sun[1], minutes(t.get(PrayTime.Sunset)), 2);
+	}
+
+	/** Muslim World League: Isha at 17 degrees below the horizon (zenith 107), within a minute. */
+	@Test
+	public void mwlIshaIsAtSeventeenDegrees() {
+		double[] isha = noaa(107);
+		assertEquals(isha[0] + 4 * isha[1], minutes(times(CalculationMethod.MWL).get(PrayTime.Isha)), 1);
 	}
 
 	/** Makkah: Isha is 90 minutes after Maghrib, not an angle. */
