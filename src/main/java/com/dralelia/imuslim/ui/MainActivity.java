@@ -16,6 +16,7 @@ import com.dralelia.imuslim.R;
 import com.dralelia.imuslim.ad.AdLoader;
 import com.dralelia.imuslim.adapter.MainFeatureAdapter;
 import com.dralelia.imuslim.alarm.service.AlarmScheduler;
+import com.dralelia.imuslim.alarm.service.AlarmService;
 import com.dralelia.imuslim.entities.ILocation;
 import com.dralelia.imuslim.util.ResourceUtils;
 import com.dralelia.imuslim.util.SettingsLoader;
@@ -305,6 +306,7 @@ public class MainActivity extends BaseActivity implements LocationPickerDialog.L
             startTimer();
             AlarmScheduler alarmScheduler=new AlarmScheduler();
             alarmScheduler.scheduleAlarm();
+            startService(new Intent(this, AlarmService.class));
             System.out.println("start service 1212");
         }else {
             showPositioning();

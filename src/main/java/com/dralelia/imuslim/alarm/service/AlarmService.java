@@ -73,8 +73,7 @@ public class AlarmService  extends Service{
                 context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);  // 设置闹钟
-        // 闹钟在五秒后触发
-        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5000, pendingIntent);
+        am.set(AlarmManager.RTC_WAKEUP, nextAlarm.getBellTime(), pendingIntent);
 
         String bellTimeString = TimeFormatUtils.formatTimestampWithPattern(nextAlarm.getBellTime(), "yyyy-MM-dd HH:mm:ss");
 

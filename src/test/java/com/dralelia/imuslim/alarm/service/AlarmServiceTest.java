@@ -14,7 +14,9 @@ import com.dralelia.imuslim.PreferenceManager2;
 import com.dralelia.imuslim.alarm.alert.Alarm;
 import com.dralelia.imuslim.alarm.alert.AlarmAlertBroadcastRecieverV2;
 import com.dralelia.imuslim.entities.ILocation;
+import com.dralelia.imuslim.ui.MainActivity;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.TimeZone;
 
-/** Job 12: the alarm service schedules when started and again when the clock is set (Urumqi on Beijing time). */
+/**
+ * Job 12: the home screen starts the alarm service, which sets the alarm at the next prayer and
+ * sets it again when the clock is set (Urumqi on Beijing time).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmServiceTest {
 
@@ -36,11 +41,17 @@ public class AlarmServiceTest {
 		long bell = new Gson().fromJson(intent.getStringExtra("alarm"), Alarm.class).getBellTime();
 		assertEquals(bell, PreferenceManager2.getInstance(app).getPrayNextAlarm());
 		assertTrue(bell > System.currentTimeMillis());
+		assertEquals(bell, next.triggerAtTime);
 		return bell;
 	}
 
+	private static void clear(AppContext app, AlarmManager alarms) {
+		alarms.cancel(shadowOf(alarms).peekNextScheduledAlarm().operation);
+		PreferenceManager2.getInstance(app).setPrayNextAlarm(0);
+	}
+
 	@Test
-	public void startingSchedulesTheNextPrayerAndAClockChangeReschedules() {
+	public void startingSchedulesTheNextPrayerAndAClockChangeReschedules() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		try {
@@ -51,13 +62,24 @@ public class AlarmServiceTest {
 			urumqi.setLongitude(87.6168);
 			app.saveObject(urumqi, "saveLocationFile"); // without the app's own rescheduling broadcast
 
-			Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
+			HttpServer server = AppTestSupport.serve("{}");
+			Intent started;
+			try {
+				Robolectric.buildActivity(MainActivity.class).setup();
+				started = shadowOf(app).getNextStartedService();
+			} finally {
+				AppTestSupport.stop(server);
+			}
+			assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
+
+			// The alarm the home screen set is cleared, and the started service must set it again.
+			AlarmManager alarms = app.getSystemService(AlarmManager.class);
+			clear(app, alarms);
+			Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
 			long bell = scheduledBell(app);
 
 			// The wall clock can't be moved here: the alarm is cleared, and the clock-change broadcast must set it again.
-			AlarmManager alarms = app.getSystemService(AlarmManager.class);
-			alarms.cancel(shadowOf(alarms).peekNextScheduledAlarm().operation);
-			PreferenceManager2.getInstance(app).setPrayNextAlarm(0);
+			clear(app, alarms);
 			app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
 			shadowOf(getMainLooper()).idle();
 			assertEquals(bell, scheduledBell(app), 1000); // the bell keeps the milliseconds of "now"
