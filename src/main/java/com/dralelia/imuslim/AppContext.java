@@ -356,6 +356,11 @@ public class AppContext extends Application {
 		return s;
 	}
 
+	/** The pattern of a prayer time on screen: "h12" gives the 12-hour clock with AM/PM. */
+	public String getTimePattern() {
+		return "h12".equals(getTimeFormat()) ? "h:mm a" : "HH:mm";
+	}
+
 	public void setTimeFormat(String timeFormat) {
 		setPref("settingTimeFormat", timeFormat);
 	}

@@ -355,12 +355,12 @@ public class ActivityPray extends BaseActivity implements View.OnClickListener, 
         // clocks holds at least six timestamps, with indices 0 to 5 in the same order as the rows.
         long[] clocks = prayTimeUtil.getPrayClock(date, app.getCalculationMethod(), getCoordinate());
         // set text
-        fajrText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[0], "HH:mm"));
-        sunriseText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[1], "HH:mm"));
-        dhuhrText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[2], "HH:mm"));
-        asrText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[3], "HH:mm"));
-        maghribText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[4], "HH:mm"));
-        ishaaText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[5], "HH:mm"));
+        fajrText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[0], app.getTimePattern()));
+        sunriseText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[1], app.getTimePattern()));
+        dhuhrText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[2], app.getTimePattern()));
+        asrText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[3], app.getTimePattern()));
+        maghribText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[4], app.getTimePattern()));
+        ishaaText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[5], app.getTimePattern()));
 
         activeLayout = null;
 

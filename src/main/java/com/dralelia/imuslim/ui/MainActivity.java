@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements LocationPickerDialog.L
             statusView.setTextColor(getResources().getColor(R.color.white));
             prayerNameView.setTextSize(30);
             prayerNameView.setText(getResources().getString(ResourceUtils.getStringIdByName(this, "prayer_names_" + prayNameValue + "_" + nextPrayerName)));
-            countdownView.setText(TimeFormatUtils.formatTimestampWithPattern(nextPrayerTime, "HH:mm"));
+            countdownView.setText(TimeFormatUtils.formatTimestampWithPattern(nextPrayerTime, app.getTimePattern()));
             nextPrayerTimeView.setVisibility(View.GONE);
             progressView.setProgress(0);
             progressView.setThumbEnabled(false);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.dralelia.imuslim.AppContext;
 import com.dralelia.imuslim.AppTestSupport;
 import com.dralelia.imuslim.PreferenceManager2;
 import com.dralelia.imuslim.R;
@@ -126,5 +127,20 @@ public class ActivityPrayTest {
 		b.onBackPressed();
 		assertEquals(MainActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(b.isFinishing());
+	}
+
+	/** Settings › Time format: 12-hour shows the afternoon's Asr with PM, 24-hour as before. */
+	@Test
+	public void showsTimesInTheChosenFormat() {
+		AppContext app = AppTestSupport.app();
+		double lon = AppTestSupport.afternoonLongitude();
+		AppTestSupport.saveLocation("Testabad", 21.42, lon);
+		Clock asr = new PrayTimesCalculator(CalculationMethod.MWL).calculate(new Date(), new Coordinate(21.42, lon, 0)).get(PrayTime.Asr);
+		app.setTimeFormat("h12");
+		ActivityPray a = Robolectric.buildActivity(ActivityPray.class).setup().get();
+		assertEquals(String.format("%d:%02d PM", asr.getHour() - 12, asr.getMinute()), AppTestSupport.text(a.getWindow().getDecorView(), R.id.asrText));
+		app.setTimeFormat("h24");
+		a = Robolectric.buildActivity(ActivityPray.class).setup().get();
+		assertEquals(String.format("%02d:%02d", asr.getHour(), asr.getMinute()), AppTestSupport.text(a.getWindow().getDecorView(), R.id.asrText));
 	}
 }

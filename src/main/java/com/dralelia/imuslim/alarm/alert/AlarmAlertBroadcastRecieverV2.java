@@ -63,7 +63,7 @@ public class AlarmAlertBroadcastRecieverV2 extends BroadcastReceiver {
         channelId = context.getPackageName()+"_Alarm";
         // Setting Notification layout
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.notification_prayer_time);
-        String prayTime = TimeFormatUtils.formatTimestampWithPattern(alarm.getBellTime(), "HH:mm");
+        String prayTime = TimeFormatUtils.formatTimestampWithPattern(alarm.getBellTime(), AppContext.getInstance().getTimePattern());
         // Test alarms show the prayer name with no time and a blank title.
         if (alarm.getIsTest()) {
             prayTime = "";
