@@ -355,12 +355,13 @@ public class ActivityPray extends BaseActivity implements View.OnClickListener, 
         // clocks holds at least six timestamps, with indices 0 to 5 in the same order as the rows.
         long[] clocks = prayTimeUtil.getPrayClock(date, app.getCalculationMethod(), getCoordinate());
         // set text
-        fajrText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[0], app.getTimePattern()));
-        sunriseText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[1], app.getTimePattern()));
-        dhuhrText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[2], app.getTimePattern()));
-        asrText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[3], app.getTimePattern()));
-        maghribText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[4], app.getTimePattern()));
-        ishaaText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[5], app.getTimePattern()));
+        String pattern = app.getTimePattern();
+        fajrText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[0], pattern));
+        sunriseText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[1], pattern));
+        dhuhrText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[2], pattern));
+        asrText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[3], pattern));
+        maghribText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[4], pattern));
+        ishaaText.setText(TimeFormatUtils.formatTimestampWithPattern(clocks[5], pattern));
 
         activeLayout = null;
 
