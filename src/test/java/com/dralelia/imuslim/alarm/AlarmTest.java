@@ -2,6 +2,7 @@ package com.dralelia.imuslim.alarm;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.dralelia.imuslim.AppContext;
 import com.dralelia.imuslim.AppTestSupport;
 import com.dralelia.imuslim.PreferenceManager2;
 import com.dralelia.imuslim.R;
+import com.dralelia.imuslim.alarm.alert.AlarmAlertBroadcastRecieverV2;
 import com.dralelia.imuslim.ui.ActivityPray;
 import com.dralelia.praytimes.Coordinate;
 import com.dralelia.praytimes.PrayTimeUtil;
@@ -28,7 +30,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.text.SimpleDateFormat;
@@ -85,8 +90,14 @@ public class AlarmTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(0, posted.size());
 		assertNull(alarms.peekNextScheduledAlarm());
-		// 5 s after the alarm the next one is set.
+		// The broadcast stays open, keeping the process, until the next alarm is set 5 s after it.
+		ShadowBroadcastReceiver receiver = shadowOf(shadowOf(app).getRegisteredReceivers().stream()
+				.map(w -> w.broadcastReceiver).filter(r -> r instanceof AlarmAlertBroadcastRecieverV2).findFirst().get());
+		ShadowBroadcastPendingResult held = Shadow.extract(receiver.getOriginalPendingResult());
+		assertTrue(receiver.wentAsync());
+		assertFalse(held.getFuture().isDone());
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(held.getFuture().isDone());
 		assertNotNull(alarms.peekNextScheduledAlarm());
 		assertEquals(next, prefs.getPrayNextAlarm(), 999);
 

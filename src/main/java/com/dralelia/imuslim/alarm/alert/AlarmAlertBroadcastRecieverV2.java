@@ -150,14 +150,16 @@ public class AlarmAlertBroadcastRecieverV2 extends BroadcastReceiver {
             // Add next alarm
              if (!alarm.getIsTest()){
                  // The Handler posts to the looper of onReceive's thread. The delayed broadcast
-                 // runs after onReceive returns, so it fires only if the process is still alive 5
-                 // seconds later.
+                 // runs after onReceive returns; goAsync keeps the broadcast, and so the process,
+                 // alive until it has been sent 5 seconds later.
+                 final PendingResult result = goAsync();
                  Handler handler = new Handler();
                    handler.postDelayed(new Runnable() {
                        @Override
                        public void run() {
                            Intent service = new Intent(context, AlarmServiceBroadcastReciever.class);
                            context.sendBroadcast(service, null);
+                           result.finish();
                        }
                    },5000);
              }
