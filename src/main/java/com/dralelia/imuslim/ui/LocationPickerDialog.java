@@ -392,8 +392,8 @@ public class LocationPickerDialog implements LocationFinder.LocationFinderCallba
 					context.INPUT_METHOD_SERVICE);
 			inputManager.showSoftInput(searchInput, 0);
 
-			if (searchInput instanceof Spannable) { //将光标置于开头
-				Spannable spanText = (Spannable) searchInput;
+			if (searchInput.getText() instanceof Spannable) { //将光标置于开头
+				Spannable spanText = (Spannable) searchInput.getText();
 				Selection.setSelection(spanText, 0);
 			}
 		}
@@ -438,7 +438,7 @@ public class LocationPickerDialog implements LocationFinder.LocationFinderCallba
 			public void onSuccess(String result) {
 				IPGeo ipGeo = new Gson().fromJson(result, IPGeo.class);
 				ILocation location = new ILocation();
-				if (!TextUtils.isEmpty(ipGeo.getCity()) && ipGeo.getLat() >= 0.0 && ipGeo.getLon() >= 0.0) {
+				if (!TextUtils.isEmpty(ipGeo.getCity()) && ipGeo.getLat() >= -90.0 && ipGeo.getLon() >= -180.0) {
 					location.setCity(ipGeo.getCity());
 					location.setGeoCity(ipGeo.getCity());
 					location.setLatitude(ipGeo.getLat());
@@ -478,9 +478,12 @@ public class LocationPickerDialog implements LocationFinder.LocationFinderCallba
 					@Override
 					public void onAction(List<String> permissions) {
 						// Locating still starts when only one of the two location permissions was
-						// denied.
+						// denied. With both denied, the failure view and its retry show.
 						if (permissions.size() < 2) {
 							startLocating(true);
+						} else {
+							loadingFlag = new AtomicBoolean(false);
+							showLoadFailure();
 						}
 					}
 				})

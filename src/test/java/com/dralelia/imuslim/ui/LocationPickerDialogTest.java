@@ -180,12 +180,19 @@ public class LocationPickerDialogTest {
 	@Test
 	public void withoutAFixTheIpLookupGivesTheCity() throws Exception {
 		// No fix in the LocationManager: the app asks its "ipgeourl" (routed to the local server).
-		Dialog d = open("{\"status\":\"success\",\"city\":\"Cairo\",\"lat\":30.04,\"lon\":31.24}", true);
+		Dialog d = open("{\"status\":\"success\",\"city\":\"Lima\",\"lat\":-12.05,\"lon\":-77.04}", true);
 		drain();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("Cairo", text(d, R.id.tv_city_name_loading_failure));
+		assertEquals("Lima", text(d, R.id.tv_city_name_loading_failure));
 		assertTrue(shown(d, R.id.dlg_location_finder_ok));
 		assertFalse(shown(d, R.id.dlg_location_retry));
+	}
+
+	@Test
+	public void withBothPermissionsDeniedRetryShows() throws Exception {
+		Dialog d = open("{}", false);
+		assertTrue(shown(d, R.id.dlg_location_retry));
+		assertFalse(shown(d, R.id.dlg_location_loading_circle));
 	}
 
 	@Test
