@@ -198,11 +198,9 @@ public class ActivityPray extends BaseActivity implements View.OnClickListener, 
                     if (timeLeft <= (PrayTimeUtil.TIMELEFT_NEXTTIME + 1)) {
                         updatePrayTimes(currentDate);
                     }
-                }
-
-                // At the sentinel, it keeps polling each second and recomputes only after the wall
-                // clock passes nextPrayerTime.
-                if (timeLeft == PrayTimeUtil.TIMELEFT_NEXTTIME) {
+                } else if (timeLeft == PrayTimeUtil.TIMELEFT_NEXTTIME) {
+                    // At the sentinel, it keeps polling each second and recomputes only after the
+                    // wall clock passes nextPrayerTime.
                     timerHandler.postDelayed(timerRunnable, refreshInterval);
                     if (System.currentTimeMillis() > nextPrayerTime) {
                         updatePrayTimes(currentDate);

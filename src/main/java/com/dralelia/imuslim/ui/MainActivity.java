@@ -222,8 +222,7 @@ public class MainActivity extends BaseActivity implements LocationPickerDialog.L
                     if (timeLeft <= PrayTimeUtil.TIMELEFT_NEXTTIME + 1) {
                         updatePrayerCard();
                     }
-                }
-                    if (timeLeft == PrayTimeUtil.TIMELEFT_NEXTTIME) {
+                } else if (timeLeft == PrayTimeUtil.TIMELEFT_NEXTTIME) {
                         timerHandler.postDelayed(timerTask, tickMillis);
                         if (System.currentTimeMillis() > nextPrayerTime) {
                             updatePrayerCard();

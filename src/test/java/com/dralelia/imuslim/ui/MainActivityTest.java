@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.dralelia.imuslim.AppContext;
 import com.dralelia.imuslim.AppTestSupport;
 import com.dralelia.imuslim.R;
+import com.dralelia.imuslim.util.TimeFormatUtils;
+import com.dralelia.praytimes.PrayTimeUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.joda.time.DateTime;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -111,6 +114,30 @@ public class MainActivityTest {
 			home.findViewById(R.id.main_location_tv).performClick();
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 			assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.layout_auto).getVisibility());
+		} finally {
+			AppTestSupport.stop(server);
+		}
+	}
+
+	@Test
+	public void aCountdownEndingInTheNextPrayerCardKeepsOneTick() throws Exception {
+		// A place on the equator in a zone whose clock shows 09:xx: after sunrise, the next prayer is Dhuhr.
+		int h = (9 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+		h = h > 12 ? h - 24 : h;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", h)));
+		AppTestSupport.app();
+		AppTestSupport.saveLocation("Equator", 0, 15 * h);
+		HttpServer server = AppTestSupport.serve("{}");
+		try {
+			MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+			// The sunrise countdown ends: its last tick recomputes the card, which shows the next prayer.
+			ReflectionHelpers.setField(home, "timeLeft", 0);
+			shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+			assertEquals(PrayTimeUtil.TIMELEFT_NEXTTIME, (int) ReflectionHelpers.getField(home, "timeLeft"));
+			// A countdown afterwards still goes down by one a second.
+			ReflectionHelpers.setField(home, "timeLeft", 100);
+			shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+			assertEquals(TimeFormatUtils.formatSeconds(99), text(home, R.id.pray_countdown_tv));
 		} finally {
 			AppTestSupport.stop(server);
 		}
