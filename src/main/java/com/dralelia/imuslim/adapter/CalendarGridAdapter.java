@@ -111,8 +111,11 @@ public class CalendarGridAdapter extends BaseAdapter{
 				R.id.calendar_grid_indicator);
 
 		if (position < weekdayLabels.length) {
-			// create the weekday label grid items
+			// create the weekday label grid items, clearing what a recycled day cell carried
 			dateTv.setText(getItem(position).toString());
+			dateTv.setTextColor(context.getResources().getColor(R.color.text_color_white));
+			dateTv.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
+			indicatorView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
 		} else {
 
 			DayIslamic day = (DayIslamic) getItem(position);

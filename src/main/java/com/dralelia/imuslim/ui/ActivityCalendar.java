@@ -69,7 +69,7 @@ public class ActivityCalendar extends BaseActivity {
 		DateTime dt = DateTime.now(IslamicChronology.getInstance()).year().setCopy(year).monthOfYear()
 			.setCopy(month).dayOfMonth().setCopy(1);
 		// The title always shows day 1 of the loaded month.
-		showDate(new DayIslamic(dt.getYear(), dt.getMonthOfYear(), dt.getDayOfMonth(), dt.getDayOfWeek() + 1));
+		showDate(new DayIslamic(dt.getYear(), dt.getMonthOfYear(), dt.getDayOfMonth(), dt.getDayOfWeek() % 7 + 1));
 	}
 
 	protected void showDate(DayIslamic dayIslamic) {
@@ -158,9 +158,9 @@ public class ActivityCalendar extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Uses the date captured in onCreate. The holiday list stays on the year it last
-				// loaded.
+				// Uses the date captured in onCreate, and shows that year's holidays again.
 				loadCurrentMonth();
+				loadHolidays(currentYear);
 			}
 		});
 		// This must be created before loadHolidays, which writes into it.
@@ -171,7 +171,7 @@ public class ActivityCalendar extends BaseActivity {
 
 	protected void loadCurrentMonth() {
 		DayIslamic day = new DayIslamic(today.getYear(), today.getMonthOfYear(), today.getDayOfMonth(),
-			today.getDayOfWeek() + 1);
+			today.getDayOfWeek() % 7 + 1);
 		List<DayIslamic> days = IslamicCalendar.getMonthDays(currentYear, currentMonth);
 		calendarAdapter.setMonth(currentMonth);
 		calendarAdapter.setYear(currentYear);

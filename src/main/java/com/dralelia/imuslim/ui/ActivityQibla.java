@@ -290,7 +290,8 @@ public class ActivityQibla extends BaseActivity implements LocationPickerDialog.
 
         paused = false;
 
-        // compass schedule
+        // compass schedule; a callback still queued from before the pause is dropped first
+        handler.removeCallbacks(updateRunnable);
         handler.postDelayed(updateRunnable, delayMs);
     	
     }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.chrono.IslamicChronology;
 
 /**
  * 伊斯兰教节日工具类
@@ -31,9 +32,9 @@ public class IslamicHolidays {
 
 
     private static DayIslamic toDayIslamic(DateTime date) {
-        // Joda-Time numbers Monday as 1 through Sunday as 7. Adding one gives 2 for Monday through
-        // 8 for Sunday.
-        return new DayIslamic(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth(), date.getDayOfWeek() + 1);
+        // Joda-Time numbers Monday as 1 through Sunday as 7; Calendar's numbering has Sunday as 1
+        // and Monday as 2 through Saturday as 7.
+        return new DayIslamic(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth(), date.getDayOfWeek() % 7 + 1);
     }
 
     /**
@@ -45,39 +46,39 @@ public class IslamicHolidays {
         // The list always has seven entries, in the order of the fields above.
         List<DayIslamic> holidays = new ArrayList<>();
 
-        // Each date keeps the current time of day; only year, month and day are replaced. setCopy
-        // throws when the day does not exist in that month.
-        DateTime newYear = DateTime.now()
+        // Each date is in the Islamic calendar and keeps the current time of day; only year, month
+        // and day are replaced. setCopy throws when the day does not exist in that month.
+        DateTime newYear = DateTime.now(IslamicChronology.getInstance())
                 .year().setCopy(year)
                 .monthOfYear().setCopy(newYearDate[0])
                 .dayOfMonth().setCopy(newYearDate[1]);
 
-        DateTime ashura = DateTime.now()
+        DateTime ashura = DateTime.now(IslamicChronology.getInstance())
                 .year().setCopy(year)
                 .monthOfYear().setCopy(ashuraDate[0])
                 .dayOfMonth().setCopy(ashuraDate[1]);
 
-        DateTime mawlid = DateTime.now()
+        DateTime mawlid = DateTime.now(IslamicChronology.getInstance())
                 .year().setCopy(year)
                 .monthOfYear().setCopy(mawlidDate[0])
                 .dayOfMonth().setCopy(mawlidDate[1]);
 
-        DateTime ramadanStart = DateTime.now()
+        DateTime ramadanStart = DateTime.now(IslamicChronology.getInstance())
                 .year().setCopy(year)
                 .monthOfYear().setCopy(ramadanStartDate[0])
                 .dayOfMonth().setCopy(ramadanStartDate[1]);
 
-        DateTime ramadanEnd = DateTime.now()
+        DateTime ramadanEnd = DateTime.now(IslamicChronology.getInstance())
                 .year().setCopy(year)
                 .monthOfYear().setCopy(ramadanEndDate[0])
                 .dayOfMonth().setCopy(ramadanEndDate[1]);
 
-        DateTime arafah = DateTime.now()
+        DateTime arafah = DateTime.now(IslamicChronology.getInstance())
                 .year().setCopy(year)
                 .monthOfYear().setCopy(arafahDate[0])
                 .dayOfMonth().setCopy(arafahDate[1]);
 
-        DateTime eidAdha = DateTime.now()
+        DateTime eidAdha = DateTime.now(IslamicChronology.getInstance())
                 .year().setCopy(year)
                 .monthOfYear().setCopy(eidAdhaDate[0])
                 .dayOfMonth().setCopy(eidAdhaDate[1]);

@@ -11,11 +11,13 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import com.dralelia.imuslim.entities.DayIslamic;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Rules of TimeFormatUtils and ZipUtils (plain Java). */
+/** Rules of TimeFormatUtils, ZipUtils and IslamicHolidays (plain Java). */
 public class UtilRulesTest {
 
 	@Rule
@@ -46,5 +48,14 @@ public class UtilRulesTest {
 		assertArrayEquals("a/b.txt".getBytes("UTF-8"), Files.readAllBytes(new File(out, "a/b.txt").toPath()));
 		assertFalse(new File(temp.getRoot(), "x").exists());
 		assertFalse(new File(temp.getRoot(), "out2").exists());
+	}
+
+	/** Each holiday of an Islamic year carries the weekday of that Islamic date, Sunday as 1. */
+	@Test
+	public void holidaysAreIslamicDatesWithTheirWeekdays() {
+		for (DayIslamic day : IslamicHolidays.getHolidays(1445)) {
+			DayIslamic same = new DayIslamic(day.getIslamicYear(), day.getIslamicMonth(), day.getIslamicDay());
+			assertEquals(day.toString(), same.getDayOfWeek(), day.getDayOfWeek());
+		}
 	}
 }
