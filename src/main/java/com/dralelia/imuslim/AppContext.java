@@ -106,16 +106,13 @@ public class AppContext extends Application {
 						if(gdb.isFile() && !FileUtils.getFileMd5(gdb).toLowerCase().equals("400ee7cd74ea571a14eb5897016224f3".toLowerCase())){
 							gdb.delete();
 							geoSuc = false;
-							if (callback != null) {
-								callback.onFailure();
-							}
 						}else{
 							System.out.println("解压 Geo成功");
 						}
 					}
 					if (!qdb.isFile()) {
 						ZipUtils.unzip(prefs.openQuranArchive(), path);
-						if (qdb.isFile() && !FileUtils.getFileMd5(qdb).toLowerCase().equals("433bb5a38b37521d3017c039be2e949".toLowerCase())) {
+						if (qdb.isFile() && !FileUtils.getFileMd5(qdb).toLowerCase().equals("0433bb5a38b37521d3017c039be2e949".toLowerCase())) {
 							qdb.delete();
 							quranSuc = false;
 
@@ -133,8 +130,14 @@ public class AppContext extends Application {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (callback != null) {
+						callback.onFailure();
+					}
 				}catch (Exception e2) {
 					e2.printStackTrace();
+					if (callback != null) {
+						callback.onFailure();
+					}
 				}
 		    }
 		  });

@@ -21,6 +21,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -45,15 +46,18 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void aBadArchiveFailsTheCheckAndSaysSo() throws Exception {
-		final AppContext app = AppTestSupport.app();
+	/** A geography.zip holding this database, whole or cut to the given length. */
+	private static byte[] geographyZip(String database, int length) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			zip.putNextEntry(new ZipEntry("geography.db"));
-			zip.write("not the shipped database".getBytes("UTF-8"));
+			zip.write(database.getBytes("UTF-8"));
 		}
-		final byte[] badZip = bytes.toByteArray();
+		return Arrays.copyOf(bytes.toByteArray(), Math.min(length, bytes.size()));
+	}
+
+	/** A first start with this geography archive says it failed and stays on the splash. */
+	private static void firstStartFails(final byte[] badZip) throws Exception {
 		ReflectionHelpers.setStaticField(PreferenceManager2.class, "instance", new PreferenceManager2() {
 			@Override
 			public InputStream openGeographyArchive() {
@@ -64,7 +68,19 @@ public class StartTest {
 		assertTrue(AppTestSupport.await(() -> ShadowToast.getLatestToast() != null));
 		assertEquals("Init Fail,You try restart", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void aBadArchiveFailsTheCheckAndSaysSo() throws Exception {
+		final AppContext app = AppTestSupport.app();
+		firstStartFails(geographyZip("not the shipped database", Integer.MAX_VALUE));
 		File geography = PreferenceManager2.getInstance(app).getGeographyDbFile();
 		assertTrue("the bad copy is deleted", !geography.exists());
+	}
+
+	@Test
+	public void aTruncatedArchiveSaysSoToo() throws Exception {
+		AppTestSupport.app();
+		firstStartFails(geographyZip("not the shipped database", 50));
 	}
 }

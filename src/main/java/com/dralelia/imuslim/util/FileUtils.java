@@ -28,24 +28,21 @@ public class FileUtils {
             return null;
         }
         MessageDigest digest = null;
-        FileInputStream in;
         byte buffer[] = new byte[1024];
         int len;
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             digest = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(file);
             while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        // Signum 1 treats the digest as unsigned. toString(16) drops leading zeros, so a digest
-        // starting with byte 0x0a yields 31 hex digits, not 32.
+        // Signum 1 treats the digest as unsigned. Padded to 32 hex digits, so a digest starting
+        // with byte 0x0a keeps its leading zero.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     /**
@@ -57,15 +54,14 @@ public class FileUtils {
      */
     public static void copyAssetToFile(Context context, String assetName, String filePath) throws IOException {
         // Creates or truncates the file at filePath. The asset is copied in 1024-byte chunks.
-        OutputStream myOutput = new FileOutputStream(filePath);
-        InputStream myInput = context.getAssets().open(assetName);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        try (OutputStream myOutput = new FileOutputStream(filePath);
+             InputStream myInput = context.getAssets().open(assetName)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
         }
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
     }
 }

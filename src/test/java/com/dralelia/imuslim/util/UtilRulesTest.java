@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Rules of TimeFormatUtils, ZipUtils and IslamicHolidays (plain Java). */
+/** Rules of TimeFormatUtils, ZipUtils, FileUtils and IslamicHolidays (plain Java). */
 public class UtilRulesTest {
 
 	@Rule
@@ -57,5 +57,13 @@ public class UtilRulesTest {
 			DayIslamic same = new DayIslamic(day.getIslamicYear(), day.getIslamicMonth(), day.getIslamicDay());
 			assertEquals(day.toString(), same.getDayOfWeek(), day.getDayOfWeek());
 		}
+	}
+
+	/** The MD5 is all 32 hex digits, a leading zero included. */
+	@Test
+	public void fileMd5KeepsItsLeadingZero() throws Exception {
+		File file = temp.newFile();
+		Files.write(file.toPath(), "a".getBytes("UTF-8"));
+		assertEquals("0cc175b9c0f1b6a831c399e269772661", FileUtils.getFileMd5(file));
 	}
 }
