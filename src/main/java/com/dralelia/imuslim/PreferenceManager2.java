@@ -126,11 +126,9 @@ public class PreferenceManager2 {
 
 	public void saveSetting(SettingBean setting) {
 		File file = getSettingFile();
-		try {
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(
-					file));
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(
+					file))) {
 			oos.writeObject(setting);
-			oos.close();
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
@@ -143,11 +141,9 @@ public class PreferenceManager2 {
 	public SettingBean loadSetting() {
 		SettingBean mnSetting = null;
 		File file = getSettingFile();
-		try {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
-					file));
+		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
+					file))) {
 			mnSetting = (SettingBean) ois.readObject();
-			ois.close();
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}

@@ -70,7 +70,7 @@ public class BannerAdManager {
 			return;
 		}
 
-	if(sortIndex>=networks.length){
+	if(sortIndex>=sort.length){
 	return;
 	}
 
@@ -177,6 +177,7 @@ public class BannerAdManager {
 				public void onError(Ad ad, AdError error) {
 					Log.d("Banner", "banner facebook " + error.getErrorMessage());
 					fallBack();
+					FacebookBanner.this.destroy();
 				}
 				
 				@Override
@@ -270,6 +271,7 @@ public class BannerAdManager {
 					super.a(errorCode);
 					Log.d("Banner", "admob banner error");
 					fallBack();
+					AdmobBanner.this.destroy();
 				}
 				
 				

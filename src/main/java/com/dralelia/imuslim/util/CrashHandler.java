@@ -104,12 +104,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 
         Writer writer = new StringWriter();  
         PrintWriter printWriter = new PrintWriter(writer);    
-        Throwable cause = ex;    
-        
-        while (cause != null) {    
-            cause.printStackTrace(printWriter);    
-            cause = cause.getCause();    
-        }
+        // The trace of ex already ends with each of its causes.
+        ex.printStackTrace(printWriter);
         
         printWriter.close();    
         String result = writer.toString();    

@@ -30,7 +30,7 @@ public class HttpUtils {
             URL url = new URL(urlstr);
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
             is = conn.getInputStream();

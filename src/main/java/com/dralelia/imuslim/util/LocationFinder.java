@@ -135,6 +135,7 @@ public class LocationFinder {
      */
     public void startLocating() {
         startTime = System.currentTimeMillis();
+        located = false;
         // A Handler binds to the calling thread's Looper, so startLocating must be called on a
         // thread that has one.
         Handler handler = new Handler();

@@ -66,24 +66,27 @@ public class ZipUtils {
     public static void unzip(InputStream is, File dir) throws IOException {
         CheckedInputStream checksum = new CheckedInputStream(is, new CRC32());
         ZipInputStream zis = new ZipInputStream(checksum);
-        extractEntries(dir, zis);
-        is.close();
-        checksum.close();
-        zis.close();
+        try {
+            extractEntries(dir, zis);
+        } finally {
+            is.close();
+            checksum.close();
+            zis.close();
+        }
     }
 
     private static void writeEntry(File file, ZipInputStream zis) throws IOException {
 
         final int BUFFER = 1024;//缓冲区大小
 
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        int count;
-        byte[] data = new byte[BUFFER];
-        // read returns -1 at the end of the current entry, not at the end of the whole archive.
-        while ((count = zis.read(data, 0, BUFFER)) != -1) {
-            bos.write(data, 0, count);
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+            int count;
+            byte[] data = new byte[BUFFER];
+            // read returns -1 at the end of the current entry, not at the end of the whole archive.
+            while ((count = zis.read(data, 0, BUFFER)) != -1) {
+                bos.write(data, 0, count);
+            }
         }
-        bos.close();
     }
 
 }
