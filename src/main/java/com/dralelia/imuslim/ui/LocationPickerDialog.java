@@ -36,6 +36,7 @@ import com.dralelia.imuslim.entities.ILocation;
 import com.dralelia.imuslim.entities.IPGeo;
 import com.dralelia.imuslim.entities.Locations;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
@@ -436,9 +437,15 @@ public class LocationPickerDialog implements LocationFinder.LocationFinderCallba
 		HttpUtils.getAsync(AppContext.getRemoteConfig().getString(GeoUrlConstants.geoUrlName), new HttpUtils.HttpCallback() {
 			@Override
 			public void onSuccess(String result) {
-				IPGeo ipGeo = new Gson().fromJson(result, IPGeo.class);
+				IPGeo ipGeo;
+				try {
+					ipGeo = new Gson().fromJson(result, IPGeo.class);
+				} catch (JsonSyntaxException e) {
+					// e.g. a Wi-Fi login page answering in the service's place
+					ipGeo = null;
+				}
 				ILocation location = new ILocation();
-				if (!TextUtils.isEmpty(ipGeo.getCity()) && ipGeo.getLat() >= -90.0 && ipGeo.getLon() >= -180.0) {
+				if (ipGeo != null && !TextUtils.isEmpty(ipGeo.getCity()) && ipGeo.getLat() >= -90.0 && ipGeo.getLon() >= -180.0) {
 					location.setCity(ipGeo.getCity());
 					location.setGeoCity(ipGeo.getCity());
 					location.setLatitude(ipGeo.getLat());

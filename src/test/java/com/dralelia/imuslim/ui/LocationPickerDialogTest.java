@@ -196,6 +196,13 @@ public class LocationPickerDialogTest {
 	}
 
 	@Test
+	public void aPageThatIsNotTheLookupsAnswerShowsRetry() throws Exception {
+		Dialog d = open("<html>Log in to this Wi-Fi</html>", true);
+		drain();
+		assertTrue(shown(d, R.id.dlg_location_retry));
+	}
+
+	@Test
 	public void whenNothingAnswersTheTimeoutShowsTheNetworkHintAndRetry() throws Exception {
 		Dialog d = open(null, true); // no fix, and the IP lookup hangs
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
