@@ -53,9 +53,10 @@ public class FileUtils {
      * @param filePath  - 需要保存到的地址
      */
     public static void copyAssetToFile(Context context, String assetName, String filePath) throws IOException {
-        // Creates or truncates the file at filePath. The asset is copied in 1024-byte chunks.
-        try (OutputStream myOutput = new FileOutputStream(filePath);
-             InputStream myInput = context.getAssets().open(assetName)) {
+        // Once the asset opens, creates or truncates the file at filePath. The asset is copied in
+        // 1024-byte chunks.
+        try (InputStream myInput = context.getAssets().open(assetName);
+             OutputStream myOutput = new FileOutputStream(filePath)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = myInput.read(buffer)) > 0) {
