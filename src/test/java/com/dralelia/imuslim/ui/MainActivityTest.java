@@ -81,14 +81,20 @@ public class MainActivityTest {
 		}
 	}
 
-	@Test
-	public void withALocationShowsThePrayerTicksSchedulesAndOpensPrayAndPicker() throws Exception {
-		// A place on the equator in a zone whose clock shows 22:xx now: Isha, counting to midnight.
-		int h = (22 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+	/** Saves a place on the equator in a zone whose clock shows hour:xx now, in the app it returns. */
+	private static AppContext equatorWhereTheClockShows(int hour) {
+		int h = (hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
 		h = h > 12 ? h - 24 : h;
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", h)));
 		AppContext app = AppTestSupport.app();
 		AppTestSupport.saveLocation("Equator", 0, 15 * h);
+		return app;
+	}
+
+	@Test
+	public void withALocationShowsThePrayerTicksSchedulesAndOpensPrayAndPicker() throws Exception {
+		// 22:xx: Isha, counting to midnight.
+		AppContext app = equatorWhereTheClockShows(22);
 		HttpServer server = AppTestSupport.serve("{}");
 		try {
 			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
@@ -121,12 +127,8 @@ public class MainActivityTest {
 
 	@Test
 	public void aCountdownEndingInTheNextPrayerCardKeepsOneTick() throws Exception {
-		// A place on the equator in a zone whose clock shows 09:xx: after sunrise, the next prayer is Dhuhr.
-		int h = (9 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
-		h = h > 12 ? h - 24 : h;
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", h)));
-		AppTestSupport.app();
-		AppTestSupport.saveLocation("Equator", 0, 15 * h);
+		// 09:xx: after sunrise, the next prayer is Dhuhr.
+		equatorWhereTheClockShows(9);
 		HttpServer server = AppTestSupport.serve("{}");
 		try {
 			MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
