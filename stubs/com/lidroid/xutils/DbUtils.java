@@ -86,7 +86,7 @@ public class DbUtils {
 		if (idColumn == null) {
 			throw new DbException(entityType.getName() + " has no @Id field", null);
 		}
-		List<T> rows = findAll(Selector.from(entityType).a(idColumn, "=", id).a(1));
+		List<T> rows = findAll(Selector.from(entityType).where(idColumn, "=", id).limit(1));
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 

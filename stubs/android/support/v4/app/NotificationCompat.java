@@ -14,8 +14,8 @@ import android.widget.RemoteViews;
 
 public class NotificationCompat {
 
-	// e: the decorated custom-view style (the system's header around a custom content view)
-	public static class e {
+	/** The system's header around a custom content view. */
+	public static class DecoratedCustomViewStyle {
 	}
 
 	@SuppressWarnings("deprecation")
@@ -36,22 +36,19 @@ public class NotificationCompat {
 			}
 		}
 
-		// a(icon): sets the small icon
-		public Builder a(int icon) {
+		public Builder setSmallIcon(int icon) {
 			builder.setSmallIcon(icon);
 			return this;
 		}
 
-		// a(style): sets the style
-		public Builder a(e style) {
+		public Builder setStyle(DecoratedCustomViewStyle style) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				builder.setStyle(new Notification.DecoratedCustomViewStyle());
 			}
 			return this;
 		}
 
-		// a(views): sets the custom content view
-		public Builder a(RemoteViews views) {
+		public Builder setCustomContentView(RemoteViews views) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				builder.setCustomContentView(views);
 			} else {
@@ -65,14 +62,13 @@ public class NotificationCompat {
 			return this;
 		}
 
-		// a(intent): sets the intent sent when the notification is tapped
-		public Builder a(PendingIntent intent) {
+		/** The intent sent when the notification is tapped. */
+		public Builder setContentIntent(PendingIntent intent) {
 			builder.setContentIntent(intent);
 			return this;
 		}
 
-		// a(): builds the notification
-		public Notification a() {
+		public Notification build() {
 			return builder.build();
 		}
 	}

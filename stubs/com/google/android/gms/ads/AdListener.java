@@ -4,11 +4,11 @@ package com.google.android.gms.ads;
 
 public class AdListener {
 
-	// a(): the ad has loaded
-	public void a() {
+	/** The ad has loaded. */
+	public void onAdLoaded() {
 	}
 
-	// a(errorCode): the ad failed to load
-	public void a(int errorCode) {
+	/** The ad failed to load. */
+	public void onAdFailedToLoad(int errorCode) {
 	}
 }

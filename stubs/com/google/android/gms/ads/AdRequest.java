@@ -9,8 +9,7 @@ public final class AdRequest {
 
 	public static final class Builder {
 
-		// a(): builds the request
-		public AdRequest a() {
+		public AdRequest build() {
 			return new AdRequest();
 		}
 	}

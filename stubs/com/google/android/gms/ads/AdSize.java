@@ -4,8 +4,8 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
 
-	// a: the standard 320x50 dp banner
-	public static final AdSize a = new AdSize();
+	/** The standard 320x50 dp banner. */
+	public static final AdSize BANNER = new AdSize();
 
 	private AdSize() {
 	}

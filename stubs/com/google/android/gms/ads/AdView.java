@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.ads.AdView: an empty banner view. There is no ad server,
-// so each load is answered as a network with no ad to fill would: a(errorCode) on the listener,
-// posted to the main looper.
+// so each load is answered as a network with no ad to fill would: onAdFailedToLoad on the
+// listener, posted to the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -32,28 +32,28 @@ public class AdView extends View {
 		this.listener = listener;
 	}
 
-	// a(request): loads an ad; answered with no fill
-	public void a(AdRequest request) {
+	/** Answered with no fill. */
+	public void loadAd(AdRequest request) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.a(ERROR_NO_FILL);
+					listener.onAdFailedToLoad(ERROR_NO_FILL);
 				}
 			}
 		});
 	}
 
-	// a(): pauses the banner (nothing to pause here)
-	public void a() {
+	/** Nothing to pause here. */
+	public void pause() {
 	}
 
-	// b(): resumes the banner (nothing to resume here)
-	public void b() {
+	/** Nothing to resume here. */
+	public void resume() {
 	}
 
-	// c(): destroys the banner; a pending answer is dropped
-	public void c() {
+	/** A pending answer is dropped. */
+	public void destroy() {
 		handler.removeCallbacksAndMessages(null);
 		listener = null;
 	}

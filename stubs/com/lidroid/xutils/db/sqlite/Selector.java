@@ -26,25 +26,24 @@ public class Selector {
 		return new Selector(entityType);
 	}
 
-	// a(tableName): reads this table instead of the entity's own (a table with the same columns)
-	public Selector a(String tableName) {
+	/** Reads this table instead of the entity's own (a table with the same columns). */
+	public Selector table(String tableName) {
 		this.tableName = tableName;
 		return this;
 	}
 
-	// a(column, op, value): sets the WHERE clause to column op value
-	public Selector a(String column, String op, Object value) {
-		return a(WhereBuilder.a(column, op, value));
+	/** Sets the WHERE clause to column op value. */
+	public Selector where(String column, String op, Object value) {
+		return where(WhereBuilder.b(column, op, value));
 	}
 
-	// a(where): sets the WHERE clause
-	public Selector a(WhereBuilder where) {
+	public Selector where(WhereBuilder where) {
 		this.where = where;
 		return this;
 	}
 
-	// a(limit): returns at most limit rows
-	public Selector a(int limit) {
+	/** Returns at most limit rows. */
+	public Selector limit(int limit) {
 		this.limit = limit;
 		return this;
 	}

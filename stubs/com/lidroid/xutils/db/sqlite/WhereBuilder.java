@@ -18,13 +18,13 @@ public class WhereBuilder {
 	private WhereBuilder() {
 	}
 
-	// a(column, op, value): a new clause holding the condition column op value
-	public static WhereBuilder a(String column, String op, Object value) {
+	/** A new clause holding the condition column op value. */
+	public static WhereBuilder b(String column, String op, Object value) {
 		return new WhereBuilder().append(null, column, op, value);
 	}
 
-	// b(column, op, value): adds OR column op value
-	public WhereBuilder b(String column, String op, Object value) {
+	/** Adds OR column op value. */
+	public WhereBuilder or(String column, String op, Object value) {
 		return append("OR", column, op, value);
 	}
 

@@ -27,7 +27,7 @@ public class BannerAdManager {
 	private String[] networks=new String[]{"facebook","admob","airpush"};
 	private String[] sort;
 	
-	private AdSize adSize=AdSize.a;
+	private AdSize adSize=AdSize.BANNER;
 	private Activity activity;
 	private ViewGroup container;
 	private SettingBean.AdsBean adsBean;
@@ -222,7 +222,7 @@ public class BannerAdManager {
 		/**
 		 * Replaced by setAdSize, which BannerAdManager calls before load.
 		 */
-		private AdSize adSize = AdSize.a;
+		private AdSize adSize = AdSize.BANNER;
 
 		// falls back to the next network once and removes this banner's view
 		private void fallBack(){
@@ -248,27 +248,27 @@ public class BannerAdManager {
 			System.out.println("adid:"+adsBean.getAdmobId());
 			container.addView(adView);
 			
-			AdRequest  adRequest = new AdRequest.Builder().a();
+			AdRequest  adRequest = new AdRequest.Builder().build();
 			
 			adView.setAdListener(new AdListener(){
 
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					
 					long time = (System.currentTimeMillis() - startTime)/100L;
 					if(time < adsBean.getAdmobTimeout()/100){
 						TCAgent.onEvent(activity, "Banner_Admob", String.valueOf(time));
 					}
 					
-					super.a();
+					super.onAdLoaded();
 					Log.d("Banner", "admob banner loaded");
 					// Setting loaded here stops the timeout runnable from falling back.
 					loaded = true;
 				}
 
 				@Override
-				public void a(int errorCode) {
-					super.a(errorCode);
+				public void onAdFailedToLoad(int errorCode) {
+					super.onAdFailedToLoad(errorCode);
 					Log.d("Banner", "admob banner error");
 					fallBack();
 					AdmobBanner.this.destroy();
@@ -277,7 +277,7 @@ public class BannerAdManager {
 				
 			});
 			
-			adView.a(adRequest);
+			adView.loadAd(adRequest);
 			
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -301,7 +301,7 @@ public class BannerAdManager {
 		public void resume(){
 			super.resume();
 			if(adView!=null){
-				adView.b();
+				adView.resume();
 			}
 			
 		}
@@ -310,7 +310,7 @@ public class BannerAdManager {
 		public void pause(){
 			super.pause();
 			if(adView!=null){
-				adView.a();
+				adView.pause();
 			}
 			
 		}
@@ -318,7 +318,7 @@ public class BannerAdManager {
 		@Override
 		public void destroy() {
 			if(adView!=null){
-				adView.c();
+				adView.destroy();
 				adView = null;
 			}	
 		}

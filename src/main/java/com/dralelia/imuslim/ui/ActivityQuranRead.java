@@ -14,6 +14,7 @@ import com.dralelia.imuslim.adapter.QuranAdapter;
 import com.dralelia.imuslim.entities.Quran;
 import com.dralelia.imuslim.entities.QuranChapters;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Field;
@@ -40,10 +41,10 @@ public class ActivityQuranRead extends BaseActivity {
     protected void loadVerses(int sura) {
         dbManager = appContext.getQuranDatabase();
         String translationName = appContext.getTranslationFileKey();
-        com.lidroid.xutils.db.sqlite.Selector cq = com.lidroid.xutils.db.sqlite.Selector.from(Quran.class)
-                .a("sura", "=", sura).orderBy("aya", false);
-        com.lidroid.xutils.db.sqlite.Selector cqTranslate = com.lidroid.xutils.db.sqlite.Selector.from(Quran.class).a(translationName)
-                .a("sura", "=", sura).orderBy("aya", false);
+        Selector cq = Selector.from(Quran.class)
+                .where("sura", "=", sura).orderBy("aya", false);
+        Selector cqTranslate = Selector.from(Quran.class).table(translationName)
+                .where("sura", "=", sura).orderBy("aya", false);
         try {
             arabicVerses = dbManager.findAll(cq);
             translationVerses = dbManager.findAll(cqTranslate);

@@ -320,8 +320,8 @@ public class LocationPickerDialog implements LocationFinder.LocationFinderCallba
 		noPlaceText.setVisibility(View.GONE);
 		placeList.setVisibility(View.VISIBLE);
 
-		query = Selector.from(Locations.class).a(
-				WhereBuilder.a("name", "like", search).b("country_name", "like", search)).a(100);
+		query = Selector.from(Locations.class).where(
+				WhereBuilder.b("name", "like", search).or("country_name", "like", search)).limit(100);
 		try {
 			System.out.println(query.toString());
 			List<Locations> locList = dbManager.findAll(query);

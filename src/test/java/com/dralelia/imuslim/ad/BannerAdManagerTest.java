@@ -86,7 +86,7 @@ public class BannerAdManagerTest {
 
 		RelativeLayout last = new RelativeLayout(activity);
 		new BannerAdManager(activity, bean(app, "admob"), last).load();
-		((AdView) last.getChildAt(0)).c(); // it never answers either
+		((AdView) last.getChildAt(0)).destroy(); // it never answers either
 		shadowOf(getMainLooper()).idleFor(1, TimeUnit.MINUTES);
 		assertEquals(1, last.getChildCount());
 	}

@@ -86,12 +86,12 @@ public class AlarmAlertBroadcastRecieverV2 extends BroadcastReceiver {
         Uri mSound2 = Uri.parse("android.resource://" + context.getPackageName() + "/2131427328");
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context,channelId)
-                        .a(R.drawable.notify_ic_prayer)
-                        .a(new NotificationCompat.e())
-                        .a(remoteView)
+                        .setSmallIcon(R.drawable.notify_ic_prayer)
+                        .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                        .setCustomContentView(remoteView)
                         .setSound(mSound2)
-                        .a(pendingIntent);
-        Notification n = builder.a();
+                        .setContentIntent(pendingIntent);
+        Notification n = builder.build();
         // The user cannot swipe this away or clear it with clear-all; it goes only through the OK
         // button broadcast or a cancel by id.
         n.flags |= Notification.FLAG_NO_CLEAR;
