@@ -237,9 +237,8 @@ public class AppContext extends Application {
 		FileOutputStream fos = null;
 		ObjectOutputStream oos = null;
 		try {
-			// 0x0000 equals Context.MODE_PRIVATE, so an existing file is overwritten rather than
-			// appended to.
-			fos = openFileOutput(filename, 0x0000);
+			// An existing file is overwritten rather than appended to.
+			fos = openFileOutput(filename, Context.MODE_PRIVATE);
 			oos = new ObjectOutputStream(fos);
 
 			oos.writeObject(ser);

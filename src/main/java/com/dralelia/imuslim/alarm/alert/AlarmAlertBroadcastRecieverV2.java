@@ -53,7 +53,7 @@ public class AlarmAlertBroadcastRecieverV2 extends BroadcastReceiver {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel channel = new NotificationChannel(channelId, name, importance);
             channel.setDescription(description);
-            channel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131427328"),Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            channel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification_sound),Notification.AUDIO_ATTRIBUTES_DEFAULT);
             notificationManager.createNotificationChannel(channel);
 
         }
@@ -83,7 +83,7 @@ public class AlarmAlertBroadcastRecieverV2 extends BroadcastReceiver {
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         createNotificationChannel(context);
-        Uri mSound2 = Uri.parse("android.resource://" + context.getPackageName() + "/2131427328");
+        Uri mSound2 = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification_sound);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context,channelId)
                         .setSmallIcon(R.drawable.notify_ic_prayer)
