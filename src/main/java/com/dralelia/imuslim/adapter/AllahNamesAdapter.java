@@ -118,10 +118,10 @@ public class AllahNamesAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.activity_names_list_item, parent, false);
 		}
 
-		TextView rankTv = (TextView) ViewHolder.findViewCached(convertView, R.id.allah_names_rank);
-		TextView phoneticTv = (TextView) ViewHolder.findViewCached(convertView, R.id.allah_names_phonetic_name);
-		TextView arabicTv = (TextView) ViewHolder.findViewCached(convertView, R.id.allah_names_arabic_name);
-		TextView meaningTv = (TextView) ViewHolder.findViewCached(convertView, R.id.allah_names_name_meaning);
+		TextView rankTv = ViewHolder.findViewCached(convertView, R.id.allah_names_rank);
+		TextView phoneticTv = ViewHolder.findViewCached(convertView, R.id.allah_names_phonetic_name);
+		TextView arabicTv = ViewHolder.findViewCached(convertView, R.id.allah_names_arabic_name);
+		TextView meaningTv = ViewHolder.findViewCached(convertView, R.id.allah_names_name_meaning);
 
 		String[] data = getNameEntry(position);
 		

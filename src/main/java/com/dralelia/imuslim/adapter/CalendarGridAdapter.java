@@ -105,7 +105,7 @@ public class CalendarGridAdapter extends BaseAdapter{
 					R.layout.activity_islamic_calendar_grid_item, parent, false);
 		}
 
-		TextView dateTv = (TextView) ViewHolder.findViewCached(convertView,
+		TextView dateTv = ViewHolder.findViewCached(convertView,
 				R.id.calendar_grid_date_tv);
 		View indicatorView = ViewHolder.findViewCached(convertView,
 				R.id.calendar_grid_indicator);

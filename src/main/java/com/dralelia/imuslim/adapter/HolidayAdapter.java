@@ -93,9 +93,9 @@ public class HolidayAdapter extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.activity_islamic_holidays_list_item, parent, false);
 		}
 		
-		TextView holidayNameTv = (TextView) ViewHolder.findViewCached(convertView, R.id.holiday_name_tv);
-		TextView holidayHijriDateTv = (TextView) ViewHolder.findViewCached(convertView, R.id.holiday_hijri_date_tv);
-		TextView holidayGregorianDateTv = (TextView) ViewHolder.findViewCached(convertView, R.id.holiday_gregorian_date);
+		TextView holidayNameTv = ViewHolder.findViewCached(convertView, R.id.holiday_name_tv);
+		TextView holidayHijriDateTv = ViewHolder.findViewCached(convertView, R.id.holiday_hijri_date_tv);
+		TextView holidayGregorianDateTv = ViewHolder.findViewCached(convertView, R.id.holiday_gregorian_date);
 		
 		//set the values
 		DayIslamic item = (DayIslamic) getItem(position);

@@ -60,7 +60,7 @@ public class LocationAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.dlg_location_search_listview_item, parent, false);
 		}
 
-		TextView itemName = (TextView) ViewHolder.findViewCached(convertView, R.id.tv_settings_pray_item);
+		TextView itemName = ViewHolder.findViewCached(convertView, R.id.tv_settings_pray_item);
 		Locations location = getLocation(position);
 		// Name "A" with country "B" shows "A B".
 		itemName.setText(location.name + " " + location.countryName);

@@ -61,8 +61,8 @@ public class MainFeatureAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.grid_item, parent, false);
 		}
 		
-		TextView labelTv = (TextView) ViewHolder.findViewCached(convertView, R.id.tv_item);
-		ImageView iconIv = (ImageView) ViewHolder.findViewCached(convertView, R.id.iv_item);
+		TextView labelTv = ViewHolder.findViewCached(convertView, R.id.tv_item);
+		ImageView iconIv = ViewHolder.findViewCached(convertView, R.id.iv_item);
 		
 		iconIv.setBackgroundResource(iconIds[position]);
 		labelTv.setText(labels[position]);

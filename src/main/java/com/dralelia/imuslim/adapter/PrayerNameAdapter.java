@@ -50,9 +50,9 @@ public class PrayerNameAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.pray_name_listview_item, parent, false);
 			holder = new ItemHolder();
-			holder.nameView = (TextView) convertView.findViewById(R.id.text_view);
-			holder.checkedIcon = (ImageView) convertView.findViewById(R.id.radio_button_selected);
-			holder.uncheckedIcon = (ImageView) convertView.findViewById(R.id.radio_button_notselected);
+			holder.nameView = convertView.findViewById(R.id.text_view);
+			holder.checkedIcon = convertView.findViewById(R.id.radio_button_selected);
+			holder.uncheckedIcon = convertView.findViewById(R.id.radio_button_notselected);
 			// The holder is kept in the tag so recycled rows skip the findViewById lookups.
 			convertView.setTag(holder);
 		} else {

@@ -68,9 +68,9 @@ public class QuranAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.read_list_item, parent, false);
 		}
 
-		TextView verseTv = (TextView) ViewHolder.findViewCached(convertView, R.id.ayaArabicTextView);
-		TextView translationTv = (TextView) ViewHolder.findViewCached(convertView, R.id.ayaTranslationTextView);
-		ImageView basmalaIv = (ImageView) ViewHolder.findViewCached(convertView, R.id.basmala_iv);
+		TextView verseTv = ViewHolder.findViewCached(convertView, R.id.ayaArabicTextView);
+		TextView translationTv = ViewHolder.findViewCached(convertView, R.id.ayaTranslationTextView);
+		ImageView basmalaIv = ViewHolder.findViewCached(convertView, R.id.basmala_iv);
 
 		if (position == 0) {
 			// Texts are cleared because a recycled verse view may still hold them.

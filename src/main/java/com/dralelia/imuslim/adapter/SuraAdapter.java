@@ -64,10 +64,10 @@ public class SuraAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.sura_list_item, parent, false);
 		}
 
-		TextView suraNumberTv = (TextView) ViewHolder.findViewCached(convertView, R.id.suraNumberTextView);
-		TextView suraNameTv = (TextView) ViewHolder.findViewCached(convertView, R.id.suraNameTranslationTextView);
-		TextView suraDetailTv = (TextView) ViewHolder.findViewCached(convertView, R.id.suraDetailTextView);
-		TextView suraNameArabicTv = (TextView) ViewHolder.findViewCached(convertView, R.id.suraNameArabicTextView);
+		TextView suraNumberTv = ViewHolder.findViewCached(convertView, R.id.suraNumberTextView);
+		TextView suraNameTv = ViewHolder.findViewCached(convertView, R.id.suraNameTranslationTextView);
+		TextView suraDetailTv = ViewHolder.findViewCached(convertView, R.id.suraDetailTextView);
+		TextView suraNameArabicTv = ViewHolder.findViewCached(convertView, R.id.suraNameArabicTextView);
 
 		QuranChapters chapter = getChapter(position);
 		

@@ -89,13 +89,13 @@ public class ActivityCalendar extends BaseActivity {
 	}
 
 	protected void initViews() {
-		calendarGrid = (MyGridView) findViewById(R.id.calendar_gridview);
-		gregorianTitle = (TextView) findViewById(R.id.calendar_title_grep_tv);
-		hijriTitle = (TextView) findViewById(R.id.calendar_title_hijri_tv);
-		rightButton = (ImageView) findViewById(R.id.calendar_right_btn);
-		leftButton = (ImageView) findViewById(R.id.calendar_left_btn);
-		todayButton = (Button) findViewById(R.id.calendart_today_btn);
-		holidayList = (MyListView) findViewById(R.id.holiday_list_view);
+		calendarGrid = findViewById(R.id.calendar_gridview);
+		gregorianTitle = findViewById(R.id.calendar_title_grep_tv);
+		hijriTitle = findViewById(R.id.calendar_title_hijri_tv);
+		rightButton = findViewById(R.id.calendar_right_btn);
+		leftButton = findViewById(R.id.calendar_left_btn);
+		todayButton = findViewById(R.id.calendart_today_btn);
+		holidayList = findViewById(R.id.holiday_list_view);
 	}
 
 	protected void setupViews() {

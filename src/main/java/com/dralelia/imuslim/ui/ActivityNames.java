@@ -21,7 +21,7 @@ public class ActivityNames extends BaseActivity {
 	}
 
 	protected void initViews() {
-		namesList = (ListView) findViewById(R.id.allah_names_lv);
+		namesList = findViewById(R.id.allah_names_lv);
 	}
 
 	@Override

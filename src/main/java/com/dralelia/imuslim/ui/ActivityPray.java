@@ -229,7 +229,7 @@ public class ActivityPray extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initTitle() {
-        titleView = (TextView) findViewById(R.id.title_tv);
+        titleView = findViewById(R.id.title_tv);
         setTitleText(getTitle());
         if (titleView != null) {
             titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_back, 0, 0, 0);
@@ -401,8 +401,8 @@ public class ActivityPray extends BaseActivity implements View.OnClickListener, 
      * The six rows share this activity as click listener, and onClick tells them apart by id.
      */
     protected void bindViews() {
-        placeText = (TextView) findViewById(R.id.tv_place_prayer);
-        placeLayout = (LinearLayout) findViewById(R.id.layout_place_prayer);
+        placeText = findViewById(R.id.tv_place_prayer);
+        placeLayout = findViewById(R.id.layout_place_prayer);
         placeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -412,16 +412,16 @@ public class ActivityPray extends BaseActivity implements View.OnClickListener, 
         });
 
         // columns
-        gregWeekText = (TextView) findViewById(R.id.tv_greg_calendar_week);
-        hijriWeekText = (TextView) findViewById(R.id.tv_hijri_calendar_week);
-        gregDayText = (TextView) findViewById(R.id.tv_greg_calendar_day);
-        hijriDayText = (TextView) findViewById(R.id.tv_hijri_calendar_day);
-        gregYearText = (TextView) findViewById(R.id.tv_greg_calendar_year);
-        hijriDateText = (TextView) findViewById(R.id.tv_hijri_date);
+        gregWeekText = findViewById(R.id.tv_greg_calendar_week);
+        hijriWeekText = findViewById(R.id.tv_hijri_calendar_week);
+        gregDayText = findViewById(R.id.tv_greg_calendar_day);
+        hijriDayText = findViewById(R.id.tv_hijri_calendar_day);
+        gregYearText = findViewById(R.id.tv_greg_calendar_year);
+        hijriDateText = findViewById(R.id.tv_hijri_date);
 
         // buttons
-        preDayButton = (Button) findViewById(R.id.btn_pre_day);
-        nextDayButton = (Button) findViewById(R.id.btn_next_day);
+        preDayButton = findViewById(R.id.btn_pre_day);
+        nextDayButton = findViewById(R.id.btn_next_day);
 
         preDayButton.setOnClickListener(new View.OnClickListener() {
 
@@ -448,48 +448,48 @@ public class ActivityPray extends BaseActivity implements View.OnClickListener, 
 
             }
         });
-        fajrLayout = (RelativeLayout) findViewById(R.id.fajrLayout);
-        fajrText = (TextView) findViewById(R.id.fajrText);
-        fajrProgress = (ProgressBar) findViewById(R.id.pb_fajr_progress);
-        fajrProgressTime = (TextView) findViewById(R.id.tv_fajr_progress_time);
-        fajrLabel = (TextView) findViewById(R.id.fajrLabel);
-        alarmFajrIcon = (ImageView)findViewById(R.id.alarm_fajr_iv);
+        fajrLayout = findViewById(R.id.fajrLayout);
+        fajrText = findViewById(R.id.fajrText);
+        fajrProgress = findViewById(R.id.pb_fajr_progress);
+        fajrProgressTime = findViewById(R.id.tv_fajr_progress_time);
+        fajrLabel = findViewById(R.id.fajrLabel);
+        alarmFajrIcon = findViewById(R.id.alarm_fajr_iv);
 
-        sunriseLayout = (RelativeLayout) findViewById(R.id.sunriseLayout);
-        sunriseText = (TextView) findViewById(R.id.sunriseText);
-        sunriseProgress = (ProgressBar) findViewById(R.id.pb_sunrise_progress);
-        sunriseProgressTime = (TextView) findViewById(R.id.tv_sunrise_progress_time);
-        sunriseLabel = (TextView) findViewById(R.id.sunriseLabel);
-        alarmSunriseIcon = (ImageView)findViewById(R.id.alarm_sunrise_iv);
+        sunriseLayout = findViewById(R.id.sunriseLayout);
+        sunriseText = findViewById(R.id.sunriseText);
+        sunriseProgress = findViewById(R.id.pb_sunrise_progress);
+        sunriseProgressTime = findViewById(R.id.tv_sunrise_progress_time);
+        sunriseLabel = findViewById(R.id.sunriseLabel);
+        alarmSunriseIcon = findViewById(R.id.alarm_sunrise_iv);
 
 
-        dhuhrLayout = (RelativeLayout) findViewById(R.id.dhuhrLayout);
-        dhuhrText = (TextView) findViewById(R.id.dhuhrText);
-        dhuhrProgress = (ProgressBar) findViewById(R.id.pb_dhuhr_progress);
-        dhuhrProgressTime = (TextView) findViewById(R.id.tv_dhuhr_progress_time);
-        dhuhrLabel = (TextView) findViewById(R.id.dhuhrLabel);
-        alarmDhuhrIcon = (ImageView)findViewById(R.id.alarm_dhuhr_iv);
+        dhuhrLayout = findViewById(R.id.dhuhrLayout);
+        dhuhrText = findViewById(R.id.dhuhrText);
+        dhuhrProgress = findViewById(R.id.pb_dhuhr_progress);
+        dhuhrProgressTime = findViewById(R.id.tv_dhuhr_progress_time);
+        dhuhrLabel = findViewById(R.id.dhuhrLabel);
+        alarmDhuhrIcon = findViewById(R.id.alarm_dhuhr_iv);
 
-        asrLayout = (RelativeLayout) findViewById(R.id.layout_asr);
-        asrText = (TextView) findViewById(R.id.asrText);
-        asrProgress = (ProgressBar) findViewById(R.id.pb_asr_progress);
-        asrProgressTime = (TextView) findViewById(R.id.tv_asr_progress_time);
-        asrLabel = (TextView) findViewById(R.id.asrlabel);
-        alarmAsrIcon = (ImageView)findViewById(R.id.alarm_asr_iv);
+        asrLayout = findViewById(R.id.layout_asr);
+        asrText = findViewById(R.id.asrText);
+        asrProgress = findViewById(R.id.pb_asr_progress);
+        asrProgressTime = findViewById(R.id.tv_asr_progress_time);
+        asrLabel = findViewById(R.id.asrlabel);
+        alarmAsrIcon = findViewById(R.id.alarm_asr_iv);
 
-        maghribLayout = (RelativeLayout) findViewById(R.id.layout_maghrib);
-        maghribText = (TextView) findViewById(R.id.maghribText);
-        maghribProgress = (ProgressBar) findViewById(R.id.pb_maghrib_progress);
-        maghribProgressTime = (TextView) findViewById(R.id.tv_maghrib_progress_time);
-        maghribLabel = (TextView) findViewById(R.id.maghribLabel);
-        alarmMaghribIcon = (ImageView)findViewById(R.id.alarm_maghrib_iv);
+        maghribLayout = findViewById(R.id.layout_maghrib);
+        maghribText = findViewById(R.id.maghribText);
+        maghribProgress = findViewById(R.id.pb_maghrib_progress);
+        maghribProgressTime = findViewById(R.id.tv_maghrib_progress_time);
+        maghribLabel = findViewById(R.id.maghribLabel);
+        alarmMaghribIcon = findViewById(R.id.alarm_maghrib_iv);
 
-        ishaaLayout = (RelativeLayout) findViewById(R.id.layout_ishaa);
-        ishaaText = (TextView) findViewById(R.id.ishaaText);
-        ishaaProgress = (ProgressBar) findViewById(R.id.pb_ishaa_progress);
-        ishaaProgressTime = (TextView) findViewById(R.id.tv_ishaa_progress_time);
-        ishaaLabel = (TextView) findViewById(R.id.ishaaLabel);
-        alarmIshaaIcon = (ImageView)findViewById(R.id.alarm_ishaa_iv);
+        ishaaLayout = findViewById(R.id.layout_ishaa);
+        ishaaText = findViewById(R.id.ishaaText);
+        ishaaProgress = findViewById(R.id.pb_ishaa_progress);
+        ishaaProgressTime = findViewById(R.id.tv_ishaa_progress_time);
+        ishaaLabel = findViewById(R.id.ishaaLabel);
+        alarmIshaaIcon = findViewById(R.id.alarm_ishaa_iv);
 
 
         fajrLayout.setOnClickListener(this);

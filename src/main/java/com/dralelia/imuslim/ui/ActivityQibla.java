@@ -174,17 +174,17 @@ public class ActivityQibla extends BaseActivity implements LocationPickerDialog.
         paused = true;
 
         // links to our views.
-        locationSetLayout = (LinearLayout) findViewById(R.id.location_set_ll);
-        locationLabel = (TextView) findViewById(R.id.qibla_location_label_tv);
-        mainLocationLayout = (RelativeLayout) findViewById(R.id.main_location_set_rl);
-        compassParent = (RelativeLayout) findViewById(R.id.compass_parent);
-        bearingText = (TextView) findViewById(R.id.activity_qibla_bearing_tv);
+        locationSetLayout = findViewById(R.id.location_set_ll);
+        locationLabel = findViewById(R.id.qibla_location_label_tv);
+        mainLocationLayout = findViewById(R.id.main_location_set_rl);
+        compassParent = findViewById(R.id.compass_parent);
+        bearingText = findViewById(R.id.activity_qibla_bearing_tv);
 
         // compass
-        compassView1 = (CompassView) findViewById(R.id.qibla_view1);
+        compassView1 = findViewById(R.id.qibla_view1);
 
         // qibla
-        compassView2 = (CompassView) findViewById(R.id.qibla_view2);
+        compassView2 = findViewById(R.id.qibla_view2);
        
         //events
         mainLocationLayout.setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ public class ActivityQuran extends BaseActivity {
     private int lastSura = 1;
 
     protected void initViews() {
-        listView = (ListView) findViewById(R.id.sura_Listview);
+        listView = findViewById(R.id.sura_Listview);
 
         chapterAdapter = new SuraAdapter(this);
 

@@ -65,7 +65,7 @@ public class ActivityQuranRead extends BaseActivity {
     }
 
     protected void initViews() {
-        versesListView = (ListView) findViewById(R.id.read_listview);
+        versesListView = findViewById(R.id.read_listview);
         try {
             // Swap the fast scroll thumb drawable through reflection
             final Field mFastScroll = AbsListView.class.getDeclaredField("mFastScroller");
@@ -87,11 +87,11 @@ public class ActivityQuranRead extends BaseActivity {
 
         versesAdapter = new QuranAdapter(this);
 
-        titleView2 = (TextView) findViewById(R.id.sura_title_tv);
+        titleView2 = findViewById(R.id.sura_title_tv);
         titleView2.setTypeface(appContext.getFont());
-        subtitleView = (TextView) findViewById(R.id.sura_sub_tv);
-        previousButton = (ImageView) findViewById(R.id.read_previous_sura_iv);
-        nextButton = (ImageView) findViewById(R.id.read_next_sura_iv);
+        subtitleView = findViewById(R.id.sura_sub_tv);
+        previousButton = findViewById(R.id.read_previous_sura_iv);
+        nextButton = findViewById(R.id.read_next_sura_iv);
 
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override

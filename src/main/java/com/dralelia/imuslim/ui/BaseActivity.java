@@ -50,7 +50,7 @@ public class BaseActivity extends Activity implements MainMenuPopup.MenuItemList
      * 初始化标题
      */
     protected void initTitle() {
-        titleView = (TextView) findViewById(R.id.title_tv);
+        titleView = findViewById(R.id.title_tv);
         CharSequence title = getTitle();
         setTitleText(title);
         // Any screen whose title differs from the app name gets a back button. The screen titled
@@ -81,7 +81,7 @@ public class BaseActivity extends Activity implements MainMenuPopup.MenuItemList
      */
     protected void loadBannerAd() {
         // 根据不同的activity类名进行不同的ad广告id配置
-        RelativeLayout adViewLayout = (RelativeLayout) findViewById(R.id.adViewBottom);
+        RelativeLayout adViewLayout = findViewById(R.id.adViewBottom);
         // Without an adViewBottom in the layout no banner is created. adBanner stays null, and the
         // lifecycle methods skip it.
         if (null != adViewLayout) {
@@ -101,7 +101,7 @@ public class BaseActivity extends Activity implements MainMenuPopup.MenuItemList
         loadBannerAd();
         // The layout must contain title_right_iv3 and title_right_iv2, because findViewById
         // returns null for a missing id.
-        menuButton = (ImageView) findViewById(R.id.title_right_iv3);
+        menuButton = findViewById(R.id.title_right_iv3);
         menuButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -177,13 +177,13 @@ public class LocationPickerDialog implements LocationFinder.LocationFinderCallba
 		window.setLayout(width - 100, LayoutParams.WRAP_CONTENT);
 
 		// 获取地理位置的相关控件
-		autoLayout = (RelativeLayout) window.findViewById(R.id.layout_auto);
+		autoLayout = window.findViewById(R.id.layout_auto);
 		flagView = window.findViewById(R.id.dlg_location_flag);
 		loadingCircle = window.findViewById(R.id.dlg_location_loading_circle);
 		loadingCircle.startAnimation(spinAnim);
-		failureText = (TextView) window.findViewById(R.id.tv_city_name_loading_failure);
-		networkSettingsText = (TextView) window.findViewById(R.id.tv_settings_network);
-		confirmButton = (Button) window.findViewById(R.id.dlg_location_finder_ok);
+		failureText = window.findViewById(R.id.tv_city_name_loading_failure);
+		networkSettingsText = window.findViewById(R.id.tv_settings_network);
+		confirmButton = window.findViewById(R.id.dlg_location_finder_ok);
 
 		// 加载失败重新加载View
 		this.retryView = window.findViewById(R.id.dlg_location_retry);
@@ -200,10 +200,10 @@ public class LocationPickerDialog implements LocationFinder.LocationFinderCallba
 			}
 		});
 		// 手动选择地址的Layout及控件
-		manualLayout = (LinearLayout) window.findViewById(R.id.layout_manual);
-		searchInput = (EditText) window.findViewById(R.id.et_search_place);
-		searchButton = (Button) window.findViewById(R.id.btn_search_place);
-		placeList = (ListView) window.findViewById(R.id.lv_place_change);
+		manualLayout = window.findViewById(R.id.layout_manual);
+		searchInput = window.findViewById(R.id.et_search_place);
+		searchButton = window.findViewById(R.id.btn_search_place);
+		placeList = window.findViewById(R.id.lv_place_change);
 		placeAdapter = new LocationAdapter(context);
 		placeList.setAdapter(placeAdapter);
 		placeList.setOnItemClickListener(new OnItemClickListener() {
@@ -213,11 +213,11 @@ public class LocationPickerDialog implements LocationFinder.LocationFinderCallba
 			}
 
 		});
-		noPlaceText = (TextView) window.findViewById(R.id.tv_place_none);
+		noPlaceText = window.findViewById(R.id.tv_place_none);
 
 		// 自动、手动 切换菜单
-		autoRadio = (RadioButton) window.findViewById(R.id.menu_left);
-		manualRadio = (RadioButton) window.findViewById(R.id.menu_right);
+		autoRadio = window.findViewById(R.id.menu_left);
+		manualRadio = window.findViewById(R.id.menu_right);
 
 		// 绑定事件
 		searchButton.setOnClickListener(new OnClickListener() {
@@ -394,7 +394,7 @@ public class LocationPickerDialog implements LocationFinder.LocationFinderCallba
 			inputManager.showSoftInput(searchInput, 0);
 
 			if (searchInput.getText() instanceof Spannable) { //将光标置于开头
-				Spannable spanText = (Spannable) searchInput.getText();
+				Spannable spanText = searchInput.getText();
 				Selection.setSelection(spanText, 0);
 			}
 		}

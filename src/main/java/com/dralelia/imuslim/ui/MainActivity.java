@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements LocationPickerDialog.L
     }
 
     private void initViews() {
-        gridView = (MyGridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         gridView.setAdapter(new MainFeatureAdapter(getApplicationContext()));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -105,8 +105,8 @@ public class MainActivity extends BaseActivity implements LocationPickerDialog.L
         });
 
         //设置位置部分
-        topBoardLayout = (LinearLayout) findViewById(R.id.main_board_top_ll);
-        locationSetLayout = (RelativeLayout) findViewById(R.id.main_location_set_rl);
+        topBoardLayout = findViewById(R.id.main_board_top_ll);
+        locationSetLayout = findViewById(R.id.main_location_set_rl);
         locationSetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,16 +114,16 @@ public class MainActivity extends BaseActivity implements LocationPickerDialog.L
             }
         });
 
-        statusView = (TextView) findViewById(R.id.pray_time_tv);
-        prayerNameView = (TextView) findViewById(R.id.pray_name_tv_low);
-        nextPrayerTimeView = (TextView) findViewById(R.id.pray_next_time_tv);
-        countdownView = (TextView) findViewById(R.id.pray_countdown_tv);
-        progressView = (HoloCircularProgressBar) findViewById(R.id.holoCircularProgressBar);
+        statusView = findViewById(R.id.pray_time_tv);
+        prayerNameView = findViewById(R.id.pray_name_tv_low);
+        nextPrayerTimeView = findViewById(R.id.pray_next_time_tv);
+        countdownView = findViewById(R.id.pray_countdown_tv);
+        progressView = findViewById(R.id.holoCircularProgressBar);
 
         //伊斯兰历
-        weekView = (TextView) findViewById(R.id.islamic_cal_week_tv);
-        dayView = (TextView) findViewById(R.id.islamic_cal_day_tv);
-        monthView = (TextView) findViewById(R.id.islamic_cal_month_tv);
+        weekView = findViewById(R.id.islamic_cal_week_tv);
+        dayView = findViewById(R.id.islamic_cal_day_tv);
+        monthView = findViewById(R.id.islamic_cal_month_tv);
 
         progressView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,15 +132,15 @@ public class MainActivity extends BaseActivity implements LocationPickerDialog.L
                 startActivity(new Intent(MainActivity.this, ActivityPray.class));
             }
         });
-        locationView = (TextView) findViewById(R.id.main_location_tv);
+        locationView = findViewById(R.id.main_location_tv);
         locationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestLocation(false);
             }
         });
-        positioningView = (TextView) findViewById(R.id.positioning_tv);
-        scrollView = (ScrollView) findViewById(R.id.main_scrollView);
+        positioningView = findViewById(R.id.positioning_tv);
+        scrollView = findViewById(R.id.main_scrollView);
     }
 
     private void updateIslamicDate() {

@@ -98,10 +98,10 @@ public class OptionDialog {
         // Screen width minus 100 px, e.g. 1080 → 980 px; height follows the content.
         window.setLayout(width - 100, LayoutParams.WRAP_CONTENT);
         // 设置标题
-        TextView titleView = (TextView) window.findViewById(R.id.alertTitle);
+        TextView titleView = window.findViewById(R.id.alertTitle);
         titleView.setText(this.title);
 
-        Button button2 = (Button) window.findViewById(R.id.button2);
+        Button button2 = window.findViewById(R.id.button2);
         button2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class OptionDialog {
                 dialog.dismiss();
             }
         });
-        Button button = (Button) window.findViewById(R.id.button1);
+        Button button = window.findViewById(R.id.button1);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class OptionDialog {
             }
         });
         applyButtonVisibility(button,button2);
-        ListView listView = (ListView) window.findViewById(R.id.listView);
+        ListView listView = window.findViewById(R.id.listView);
         // Adapter and item listener are applied only when the layout has a listView and the value
         // was set.
         if (listView != null) {

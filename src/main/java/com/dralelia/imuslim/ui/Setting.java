@@ -41,7 +41,7 @@ public class Setting extends PreferenceActivity {
         final String[] pvList = getResources().getStringArray(R.array.pray_name_value_list);
         String selectedPrayName = findLabel(pnList, pvList, ctx.getPrayName());
 
-        final Preference prayNamePref = (Preference) findPreference("setting_pray_name_list");
+        final Preference prayNamePref = findPreference("setting_pray_name_list");
         prayNamePref.setSummary(selectedPrayName);
         prayNamePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class Setting extends PreferenceActivity {
         final String[] pnList = getResources().getStringArray(R.array.translation_name_list);
         final String[] pvList = getResources().getStringArray(R.array.translation_name_value_list);
 
-        final Preference prayNamePref = (Preference) findPreference("translation_item_title");
+        final Preference prayNamePref = findPreference("translation_item_title");
 
         prayNamePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class Setting extends PreferenceActivity {
         final String[] pnList = getResources().getStringArray(R.array.pray_time_format_list);
         final String[] pvList = getResources().getStringArray(R.array.pray_time_format_value_list);
 
-        final Preference prayTimeFormat = (Preference) findPreference("setting_time_format");
+        final Preference prayTimeFormat = findPreference("setting_time_format");
         prayTimeFormat.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -134,7 +134,7 @@ public class Setting extends PreferenceActivity {
 
         final String[] pnList = getResources().getStringArray(R.array.calculation_method);
         final String[] pvList = getResources().getStringArray(R.array.calculation_method_value);
-        final Preference rawCalculationPref = (Preference) findPreference("calculation_method");
+        final Preference rawCalculationPref = findPreference("calculation_method");
 
 
         rawCalculationPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -182,7 +182,7 @@ public class Setting extends PreferenceActivity {
                 finish();
             }
         });
-        ViewGroup localViewGroup2 = (ViewGroup) localViewGroup.findViewById(R.id.setting_content);
+        ViewGroup localViewGroup2 = localViewGroup.findViewById(R.id.setting_content);
         localViewGroup2.addView(localView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         setContentView(localViewGroup);
 
@@ -192,7 +192,7 @@ public class Setting extends PreferenceActivity {
         setupCalculationPref(mAppContext);
         setupTimeFormatPref(mAppContext);
 
-        final Preference testPrayerNotification = (Preference) findPreference("test_prayer_notification");
+        final Preference testPrayerNotification = findPreference("test_prayer_notification");
         testPrayerNotification.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

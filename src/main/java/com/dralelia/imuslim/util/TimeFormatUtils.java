@@ -22,12 +22,12 @@ public class TimeFormatUtils {
         String minute1 = "00";
         String second1 = "00";
         if (seconds >= 3600) {
-            int t1 = (int) seconds / 3600;
+            int t1 = seconds / 3600;
             hour1 = String.valueOf(t1);
             seconds = seconds - t1 * 3600;
         }
         if (seconds >= 60) {
-            int t2 = (int) seconds / 60;
+            int t2 = seconds / 60;
             minute1 = String.valueOf(t2);
             if (t2 < 10) {
                 minute1 = "0" + minute1;
