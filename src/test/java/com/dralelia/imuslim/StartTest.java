@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 1: the first start unpacks the data and opens the home screen. */
+/** The first start unpacks the data and opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -9,7 +9,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 
-/** Job 18: Main prints today's six times for Guangzhou and the qibla bearing. */
+/** Main prints today's six times for Guangzhou and the qibla bearing. */
 public class MainTest {
 
 	@Test

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 14: a screen's banner walks its networks in the bean's order (the stand-ins answer no fill). */
+/** A screen's banner walks its networks in the bean's order (the stand-ins answer no fill). */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdManagerTest {
 

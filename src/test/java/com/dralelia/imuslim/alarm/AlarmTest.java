@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** Job 11: the prayer alarm and its notification. */
+/** The prayer alarm and its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

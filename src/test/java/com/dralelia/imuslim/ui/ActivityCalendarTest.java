@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Job 9: the Hijri calendar screen, on 2025-06-12 12:00 UTC = 15 Dhu al-Hijjah 1446 (a Thursday). */
+/** The Hijri calendar screen, on 2025-06-12 12:00 UTC = 15 Dhu al-Hijjah 1446 (a Thursday). */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCalendarTest {
 

@@ -38,7 +38,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Job 4: the prayer times screen. */
+/** The prayer times screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPrayTest {
 

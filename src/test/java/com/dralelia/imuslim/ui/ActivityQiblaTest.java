@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.TimeZone;
 
-/** Job 5: the Qibla screen. */
+/** The Qibla screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityQiblaTest {
 

@@ -47,7 +47,7 @@ import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 3: the location picker, opened from the home screen's set-up panel. */
+/** The location picker, opened from the home screen's set-up panel. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPickerDialogTest {
 

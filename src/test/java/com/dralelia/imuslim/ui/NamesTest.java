@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the 99 names from assets/allahnames.json with the meanings of R.array.allah_names. */
+/** The 99 names from assets/allahnames.json with the meanings of R.array.allah_names. */
 @RunWith(RobolectricTestRunner.class)
 public class NamesTest {
 

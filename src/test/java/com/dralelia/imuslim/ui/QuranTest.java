@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6 and 7: the sura list of the shipped quran_v2.db and the reader. */
+/** The sura list of the shipped quran_v2.db and the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class QuranTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the title bar's share and menu on a BaseActivity screen. */
+/** The title bar's share and menu on a BaseActivity screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleBarTest {
 

@@ -21,7 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 17: the crash log. Runs the logging steps of handleException (device fields, then the log
+ * The crash log. Runs the logging steps of handleException (device fields, then the log
  * file) without its Looper thread and without uncaughtException's process kill.
  */
 @RunWith(RobolectricTestRunner.class)

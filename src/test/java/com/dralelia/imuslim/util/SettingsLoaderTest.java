@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 15 (ad settings, issue 6) and 16 (remote config). */
+/** The ad settings and the remote config. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLoaderTest {
 

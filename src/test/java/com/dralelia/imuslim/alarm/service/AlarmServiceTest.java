@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.TimeZone;
 
 /**
- * Job 12: the home screen starts the alarm service, which sets the alarm at the next prayer and
+ * The home screen starts the alarm service, which sets the alarm at the next prayer and
  * sets it again when the clock is set (Urumqi on Beijing time).
  */
 @RunWith(RobolectricTestRunner.class)
