@@ -8,10 +8,7 @@ public class AdLoader {
 	public void loadAd(Activity ctx,int adsView,String pubId){
 		try{
 			
-			//广告位ID
-			String adsViewPubId = pubId;
-				
-			System.out.println("load ad pub:"+adsViewPubId);
+			System.out.println("load ad pub:"+pubId);
 		}catch(Exception e){			
 			System.out.println("load ad fail:"+e.getMessage());
 			e.printStackTrace();

@@ -10,6 +10,7 @@ import com.dralelia.imuslim.R;
 import com.dralelia.imuslim.adapter.SuraAdapter;
 import com.dralelia.imuslim.entities.QuranChapters;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
 import java.util.List;
@@ -44,7 +45,7 @@ public class ActivityQuran extends BaseActivity {
     protected void loadChapters() {
 
         dbManager = app.getQuranDatabase();
-        com.lidroid.xutils.db.sqlite.Selector cq = com.lidroid.xutils.db.sqlite.Selector.from(QuranChapters.class).orderBy("sura", false);
+        Selector cq = Selector.from(QuranChapters.class).orderBy("sura", false);
         try {
             chapters = dbManager.findAll(cq);
 

@@ -35,7 +35,7 @@ public class ActivityQuranRead extends BaseActivity {
     private int minSura = 1;
     private int maxSura = 1;
     private QuranAdapter versesAdapter;
-    private TextView titleView2;
+    private TextView suraTitleView;
     private AppContext appContext;
 
     protected void loadVerses(int sura) {
@@ -51,7 +51,7 @@ public class ActivityQuranRead extends BaseActivity {
 
             QuranChapters chapter = dbManager.findById(QuranChapters.class, sura);
             if (chapter != null) {
-                titleView2.setText(chapter.nameArabic);
+                suraTitleView.setText(chapter.nameArabic);
                 subtitleView.setText(chapter.nameTransliteration);
             }
             versesAdapter.setVerses(arabicVerses);
@@ -68,15 +68,14 @@ public class ActivityQuranRead extends BaseActivity {
         versesListView = findViewById(R.id.read_listview);
         try {
             // Swap the fast scroll thumb drawable through reflection
-            final Field mFastScroll = AbsListView.class.getDeclaredField("mFastScroller");
-            mFastScroll.setAccessible(true);
-            final Object mFastScroller = mFastScroll.get(versesListView);
+            final Field fastScrollerField = AbsListView.class.getDeclaredField("mFastScroller");
+            fastScrollerField.setAccessible(true);
+            final Object fastScroller = fastScrollerField.get(versesListView);
 
-            final Field mThumbDrawable = mFastScroll.getType().getDeclaredField("mThumbDrawable");
-            mThumbDrawable.setAccessible(true);
-            final Object mThumbDrawableVal = mThumbDrawable.get(mFastScroller);
+            final Field thumbDrawableField = fastScrollerField.getType().getDeclaredField("mThumbDrawable");
+            thumbDrawableField.setAccessible(true);
 
-            mThumbDrawable.set(mFastScroller, getResources().getDrawable(R.drawable.fast_scoll_bar));
+            thumbDrawableField.set(fastScroller, getResources().getDrawable(R.drawable.fast_scoll_bar));
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -87,8 +86,8 @@ public class ActivityQuranRead extends BaseActivity {
 
         versesAdapter = new QuranAdapter(this);
 
-        titleView2 = findViewById(R.id.sura_title_tv);
-        titleView2.setTypeface(appContext.getFont());
+        suraTitleView = findViewById(R.id.sura_title_tv);
+        suraTitleView.setTypeface(appContext.getFont());
         subtitleView = findViewById(R.id.sura_sub_tv);
         previousButton = findViewById(R.id.read_previous_sura_iv);
         nextButton = findViewById(R.id.read_next_sura_iv);

@@ -363,19 +363,19 @@ public class LocationPickerDialog implements LocationFinder.LocationFinderCallba
 	protected void selectPlace(int position) {
 		// The position indexes the adapter's current search results. A manual pick is saved with
 		// auto false and the row's coordinates.
-		Locations loc = placeAdapter.getLocation(position);
-		ILocation l = new ILocation();
-		l.setCity(loc.name);
-		l.setGeoCity(loc.name);
-		l.setLatitude(loc.latitude);
-		l.setLongitude(loc.longitude);
-		l.setCountry(loc.countryName);
-		l.setCountryCode(loc.countryCode);
-		l.setAuto(false);
+		Locations place = placeAdapter.getLocation(position);
+		ILocation location = new ILocation();
+		location.setCity(place.name);
+		location.setGeoCity(place.name);
+		location.setLatitude(place.latitude);
+		location.setLongitude(place.longitude);
+		location.setCountry(place.countryName);
+		location.setCountryCode(place.countryCode);
+		location.setAuto(false);
 		// 保存位置信息到数据库、更新时间
-		AppContext.getInstance().updatePrayerTimes(l);
+		AppContext.getInstance().updatePrayerTimes(location);
 		if (listener != null) {
-			listener.onLocationSelected(l);
+			listener.onLocationSelected(location);
 		}
 		dialog.dismiss();
 	}
@@ -390,7 +390,7 @@ public class LocationPickerDialog implements LocationFinder.LocationFinderCallba
 			searchInput.requestFocus();
 
 			InputMethodManager inputManager = (InputMethodManager) searchInput.getContext().getSystemService(
-					context.INPUT_METHOD_SERVICE);
+					Context.INPUT_METHOD_SERVICE);
 			inputManager.showSoftInput(searchInput, 0);
 
 			if (searchInput.getText() instanceof Spannable) { //将光标置于开头
@@ -504,10 +504,6 @@ public class LocationPickerDialog implements LocationFinder.LocationFinderCallba
 
 	@Override
 	public void onSuccess(ILocation loc) {
-		double lat = loc.getLatitude();
-		double lng = loc.getLongitude();
-		String latLng = String.valueOf(lat) + "," + String.valueOf(lng);
-		String lang = context.getResources().getConfiguration().locale.getLanguage();
 		// A device fix without a city name falls back to the IP lookup.
 		if (!TextUtils.isEmpty(loc.getCity())) {
 			loc.setGeoCity(loc.getCity());
@@ -521,7 +517,7 @@ public class LocationPickerDialog implements LocationFinder.LocationFinderCallba
 	/**
 	 * onSuccess 或者 detectByIp -> 定位成功,显示定位地址
 	 */
-	public void showDetectedLocation(final ILocation l) {
+	public void showDetectedLocation(final ILocation location) {
 		// Ignored once a result or failure was already handled.
 		if (loadingFlag.getAndSet(true))
 			return;
@@ -534,13 +530,13 @@ public class LocationPickerDialog implements LocationFinder.LocationFinderCallba
 			delayMs = 100;
 		}
 		//停止 加载动画
-		pendingLocation = l;
+		pendingLocation = location;
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				confirmButton.setVisibility(View.VISIBLE);
 				// The status text is reused to show the found city name.
-				failureText.setText(l.getGeoCity());
+				failureText.setText(location.getGeoCity());
 				loadingCircle.clearAnimation();
 				loadingCircle.setVisibility(View.GONE);
 			}

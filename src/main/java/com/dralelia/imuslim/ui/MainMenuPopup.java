@@ -26,7 +26,6 @@ public class MainMenuPopup extends PopupWindow implements OnClickListener {
 		this.context = activity;
 		this.anchorView = parent;
 
-		int h = activity.getWindowManager().getDefaultDisplay().getHeight();
 		// Half the screen width plus 50 px, e.g. 1080 → 590 px.
 		int w = activity.getWindowManager().getDefaultDisplay().getWidth();
 		// 设置弹出窗体的View
@@ -65,8 +64,8 @@ public class MainMenuPopup extends PopupWindow implements OnClickListener {
 		}
 	}
 
-	public void setMenuItemListener(MenuItemListener item) {
-		this.listener = item;
+	public void setMenuItemListener(MenuItemListener listener) {
+		this.listener = listener;
 	}
 
 	@Override

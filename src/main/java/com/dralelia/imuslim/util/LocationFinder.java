@@ -8,7 +8,6 @@ import com.dralelia.imuslim.entities.ILocation;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
-import com.google.gson.Gson;
 
 /**
  * 地理定位工具类，封装了地理定位的简单用法，
@@ -77,16 +76,6 @@ public class LocationFinder {
 
             //标识定位成功
             LocationFinder.this.located = true;
-
-            String finalStr = "location";
-            Gson gson = new Gson();
-            String gsonstr = gson.toJson(bdLocation);
-            finalStr += gsonstr;
-
-            finalStr += "location city:" + bdLocation.getCity();
-            finalStr += "location getLatitude:" + bdLocation.getLatitude();
-            finalStr += "location getLongitude:" + bdLocation.getLongitude();
-            finalStr += "location.getLocType():" + bdLocation.getLocType();
 
             // Only GPS, network, cached and offline fixes count as success. Any other type is
             // passed to onFailure as the error code.
