@@ -262,14 +262,14 @@ public class AppContext extends Application {
 	 * loaded.
 	 */
 	public Typeface getFont() {
-		Typeface t1=null;
+		Typeface font=null;
 		try {
-			t1 = Typeface.createFromAsset(getApplicationContext().getAssets(),
+			font = Typeface.createFromAsset(getApplicationContext().getAssets(),
 					"fonts/suruma.ttf");
 		} catch (Exception e) {
-			t1 = Typeface.DEFAULT;
+			font = Typeface.DEFAULT;
 		}
-		return t1;
+		return font;
 	}
 
 	public String getCalculationMethod() {
@@ -299,15 +299,15 @@ public class AppContext extends Application {
 		String lang = res.getConfiguration().locale.getLanguage();
 		String[] names = res.getStringArray(R.array.translation_name_value_list);
 		if (StringUtil.isEmpty(s)) {
-			boolean f = false;
+			boolean found = false;
 			for (int i = 0; i < names.length; i++) {
 				if (lang.toLowerCase().indexOf(names[i].toLowerCase()) >= 0) {
 					s = lang;
-					f = true;
+					found = true;
 					break;
 				}
 			}
-			if (!f) {
+			if (!found) {
 				s = "zh";
 			}
 		}
@@ -328,15 +328,15 @@ public class AppContext extends Application {
 		String lang = res.getConfiguration().locale.getLanguage();
 		String[] names = res.getStringArray(R.array.pray_name_value_list);
 		if (StringUtil.isEmpty(s)) {
-			boolean f = false;
+			boolean found = false;
 			for (int i = 0; i < names.length; i++) {
 				if (lang.toLowerCase().indexOf(names[i].toLowerCase()) >= 0) {
 					s = lang;
-					f = true;
+					found = true;
 					break;
 				}
 			}
-			if (!f) {
+			if (!found) {
 				s = "generic";
 			}
 		}
@@ -388,8 +388,8 @@ public class AppContext extends Application {
 	}
 
 	public void loadSetting() {
-		SettingsLoader sloader = new SettingsLoader(getApplicationContext());
-		setting = sloader.getSettings();
+		SettingsLoader loader = new SettingsLoader(getApplicationContext());
+		setting = loader.getSettings();
 	}
 
 	public void sendAlarmBroadcast() {
@@ -458,24 +458,24 @@ public class AppContext extends Application {
 		saveObject(location, "saveLocationFile");
 		if(location != null) {
 			try {
-				double LATITUDE = location.getLatitude();
-				double LONGITUDE = location.getLongitude();
+				double latitude = location.getLatitude();
+				double longitude = location.getLongitude();
 				// Altitude is fixed at 0.
-				Coordinate coord = new Coordinate(LATITUDE, LONGITUDE, 0);
+				Coordinate coord = new Coordinate(latitude, longitude, 0);
 				Date date = new Date();
 				PrayTimeUtil prayTime = new PrayTimeUtil(date, getCalculationMethod(), coord);
 				long[] timelist = prayTime.getPrayClock(date, getCalculationMethod(),coord);
 
 
-				Map<String,String> data2 = new HashMap<String,String>();
+				Map<String,String> times = new HashMap<String,String>();
 				for (int i = 0;i<timelist.length;i++){
 					System.out.println("timelist:" + TimeFormatUtils.formatTimestamp(timelist[i]));
 					// Keys are one-based positions as strings: "1" for timelist[0], "2" for
 					// timelist[1], and so on.
-					data2.put(String.valueOf(i+1),TimeFormatUtils.formatTimestamp(timelist[i]));
+					times.put(String.valueOf(i+1),TimeFormatUtils.formatTimestamp(timelist[i]));
 				}
 
-				TCAgent.onEvent(getApplicationContext(), "TimeList", label, data2);
+				TCAgent.onEvent(getApplicationContext(), "TimeList", label, times);
 
 			}catch (Exception e2) {
 			}

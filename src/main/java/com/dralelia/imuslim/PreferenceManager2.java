@@ -139,15 +139,15 @@ public class PreferenceManager2 {
 	 * Returns null when the file is missing, unreadable or not a SettingBean.
 	 */
 	public SettingBean loadSetting() {
-		SettingBean mnSetting = null;
+		SettingBean setting = null;
 		File file = getSettingFile();
 		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
 					file))) {
-			mnSetting = (SettingBean) ois.readObject();
+			setting = (SettingBean) ois.readObject();
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
-		return mnSetting;
+		return setting;
 	}
 
 	public File getSettingFile() {
@@ -182,10 +182,10 @@ public class PreferenceManager2 {
 	 * Key is the index plus "_PraySount", e.g. "2_PraySount". With nothing stored, index "2"
 	 * defaults to "sound_mute" and every other index to "sound_madina".
 	 */
-	public String getPraySound(String praySountIndex) {
-		String s = getProperty(praySountIndex + "_PraySount");
+	public String getPraySound(String praySoundIndex) {
+		String s = getProperty(praySoundIndex + "_PraySount");
 		if (s == null) {
-			if(praySountIndex != null && praySountIndex.equals("2")){
+			if(praySoundIndex != null && praySoundIndex.equals("2")){
 				s = "sound_mute";
 			}else{
 				s = "sound_madina";
@@ -195,7 +195,7 @@ public class PreferenceManager2 {
 		return s;
 	}
 
-	public void setPraySound(String praySountIndex, String s) {
-		putProperty(praySountIndex + "_PraySount", s);
+	public void setPraySound(String praySoundIndex, String s) {
+		putProperty(praySoundIndex + "_PraySount", s);
 	}
 }

@@ -32,8 +32,8 @@ public class Main {
 		Clock fajr = times.get(PrayTime.Fajr);
 		System.out.println("Fajr:" + fajr.getHour() + ":" +fajr.getMinute());
 		
-		Clock imsak = times.get(PrayTime.Sunrise);
-		System.out.println("Sunrise:" + imsak.getHour() + ":" +imsak.getMinute());
+		Clock sunrise = times.get(PrayTime.Sunrise);
+		System.out.println("Sunrise:" + sunrise.getHour() + ":" +sunrise.getMinute());
 		
 		Clock dhuhr = times.get(PrayTime.Dhuhr);
 		System.out.println("Dhuhr:" + dhuhr.getHour() + ":" +dhuhr.getMinute());
@@ -47,15 +47,15 @@ public class Main {
 		Clock isha = times.get(PrayTime.Isha);
 		System.out.println("Isha:" + isha.getHour() + ":" +isha.getMinute());
 		
-		double hudu = gps2d(23.117055306224895,113.2759952545166,21.422525,39.826121);
+		double bearing = gps2d(23.117055306224895,113.2759952545166,21.422525,39.826121);
 		// Wraps the bearing into 0..360.
-		if(hudu < 0){
-			hudu += 360;
+		if(bearing < 0){
+			bearing += 360;
 		}
-		if(hudu > 360){
-			hudu = hudu -360;
+		if(bearing > 360){
+			bearing = bearing -360;
 		}
-		System.out.println(hudu);
+		System.out.println(bearing);
 	}
 
 }

@@ -46,13 +46,13 @@ public class AllahNamesAdapter extends BaseAdapter {
 			String json = new String(buffer);
 
 			// The JSON must be an array of objects with "arabic" and "transliteration" keys.
-			JSONArray jArray = new JSONArray(json);
+			JSONArray jsonArray = new JSONArray(json);
 
-			names = new String[jArray.length()][3];
-			for (int i = 0; i < jArray.length(); ++i) {
-				JSONObject jo_inside = jArray.getJSONObject(i);
-				String rtl_text = jo_inside.getString("arabic");
-				String phonetic = jo_inside.getString("transliteration");
+			names = new String[jsonArray.length()][3];
+			for (int i = 0; i < jsonArray.length(); ++i) {
+				JSONObject entry = jsonArray.getJSONObject(i);
+				String arabic = entry.getString("arabic");
+				String phonetic = entry.getString("transliteration");
 				// replace the dotted transliteration letters with plain ones
 				phonetic = phonetic.replace('ḥ', 'h');
 				// Each call swaps one character, so "ḥ" becomes "h". Marks not listed here are
@@ -71,7 +71,7 @@ public class AllahNamesAdapter extends BaseAdapter {
 				if (meanings.length - 1 >= i)
 					meaning = meanings[i];
 				names[i][2] = meaning;
-				names[i][0] = rtl_text;
+				names[i][0] = arabic;
 				names[i][1] = phonetic;
 			}
 

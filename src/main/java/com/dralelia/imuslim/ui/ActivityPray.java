@@ -235,7 +235,7 @@ public class ActivityPray extends BaseActivity implements View.OnClickListener, 
             titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_back, 0, 0, 0);
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View arg0) {
+                public final void onClick(View view) {
                     back();
                 }
             });
@@ -406,7 +406,7 @@ public class ActivityPray extends BaseActivity implements View.OnClickListener, 
         placeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 showLocationPicker(true);
             }
         });
@@ -426,13 +426,13 @@ public class ActivityPray extends BaseActivity implements View.OnClickListener, 
         preDayButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 DateTime dateTime = new DateTime(currentDate).plusDays(-1);
-                Date nextDate = dateTime.toDate();
+                Date previousDate = dateTime.toDate();
 
                 // updateDateLabels must run first, because it assigns currentDate. updatePrayTimes
                 // then uses the new day.
-                updateDateLabels(nextDate);
+                updateDateLabels(previousDate);
                 updatePrayTimes(currentDate);
             }
         });
@@ -440,7 +440,7 @@ public class ActivityPray extends BaseActivity implements View.OnClickListener, 
         nextDayButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 DateTime dateTime = new DateTime(currentDate).plusDays(1);
                 Date nextDate = dateTime.toDate();
                 updateDateLabels(nextDate);
@@ -524,10 +524,10 @@ public class ActivityPray extends BaseActivity implements View.OnClickListener, 
         dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                System.out.println(prayerKey + ":" + adhanAlarmKeys[arg2]);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                System.out.println(prayerKey + ":" + adhanAlarmKeys[position]);
                 // Saved at once, with no confirm button. The icons then refresh to match.
-                preferenceManager.setPraySound(prayerKey, adhanAlarmKeys[arg2]);
+                preferenceManager.setPraySound(prayerKey, adhanAlarmKeys[position]);
 
                 refreshAlarmIcons();
                 dialog.dismiss();

@@ -36,9 +36,9 @@ public class ActivityQibla extends BaseActivity implements LocationPickerDialog.
     private Sensor compassSensor;
 
 
-    private CompassView compassView1;
+    private CompassView dialView;
 
-    private CompassView compassView2;
+    private CompassView qiblaArrowView;
 
     private float currentBearing;
 
@@ -95,7 +95,7 @@ public class ActivityQibla extends BaseActivity implements LocationPickerDialog.
         @Override
         public void run()
         {
-            if (compassView1 != null && !paused)
+            if (dialView != null && !paused)
             {
                 // Compares against the shortest way round the circle. For example, with current
                 // 350 and target 10, the gap is -340, so target becomes 370 and the dial moves +20
@@ -124,10 +124,10 @@ public class ActivityQibla extends BaseActivity implements LocationPickerDialog.
                     currentBearing = normalizeAngle(currentBearing + (target - currentBearing)
                             * interpolator.getInterpolation(Math.abs(diff) > 1f ? 0.4f : 0.3f));
 
-                    compassView1.setAngle(currentBearing);
+                    dialView.setAngle(currentBearing);
                     // The qibla arrow follows the dial, offset by the qibla bearing from north.
                     // The sum is not normalized.
-                    compassView2.setAngle(currentBearing + qiblaAngle);
+                    qiblaArrowView.setAngle(currentBearing + qiblaAngle);
                 }
 
                 // It reschedules only while not paused. After onPause the loop stops, and onResume
@@ -181,16 +181,16 @@ public class ActivityQibla extends BaseActivity implements LocationPickerDialog.
         bearingText = findViewById(R.id.activity_qibla_bearing_tv);
 
         // compass
-        compassView1 = findViewById(R.id.qibla_view1);
+        dialView = findViewById(R.id.qibla_view1);
 
         // qibla
-        compassView2 = findViewById(R.id.qibla_view2);
+        qiblaArrowView = findViewById(R.id.qibla_view2);
        
         //events
         mainLocationLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				showLocationPicker(false);
 			}
 		});

@@ -106,9 +106,9 @@ public class BaseActivity extends Activity implements MainMenuPopup.MenuItemList
             @Override
             public void onClick(View view) {
                 // Inflates a new popup on every click, so no menu state is kept between openings.
-                LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View mPopupView = mLayoutInflater.inflate(R.layout.main_popup_window, null);
-                MainMenuPopup popup = new MainMenuPopup(BaseActivity.this, mPopupView);
+                LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View popupView = inflater.inflate(R.layout.main_popup_window, null);
+                MainMenuPopup popup = new MainMenuPopup(BaseActivity.this, popupView);
                 popup.setMenuItemListener(BaseActivity.this);
                 popup.toggleAt(menuButton);
             }

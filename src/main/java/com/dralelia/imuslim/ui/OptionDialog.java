@@ -113,8 +113,8 @@ public class OptionDialog {
                 dialog.dismiss();
             }
         });
-        Button button = window.findViewById(R.id.button1);
-        button.setOnClickListener(new OnClickListener() {
+        Button button1 = window.findViewById(R.id.button1);
+        button1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (button1Listener != null) {
@@ -123,7 +123,7 @@ public class OptionDialog {
                 dialog.dismiss();
             }
         });
-        applyButtonVisibility(button,button2);
+        applyButtonVisibility(button1,button2);
         ListView listView = window.findViewById(R.id.listView);
         // Adapter and item listener are applied only when the layout has a listView and the value
         // was set.

@@ -26,37 +26,37 @@ import java.util.Date;
 public class Setting extends PreferenceActivity {
     SharedPreferences preferences;
 
-    protected String findLabel(String[] pnList, String[] pvList, String selected) {
+    protected String findLabel(String[] labels, String[] values, String selected) {
         String val = "";
-        for (int i = 0; i < pvList.length; i++) {
-            if (selected.equals(pvList[i])) {
-                val = pnList[i];
+        for (int i = 0; i < values.length; i++) {
+            if (selected.equals(values[i])) {
+                val = labels[i];
             }
         }
         return val;
     }
 
     protected void setupPrayNamePref(final AppContext ctx) {
-        final String[] pnList = getResources().getStringArray(R.array.pray_name_list);
-        final String[] pvList = getResources().getStringArray(R.array.pray_name_value_list);
-        String selectedPrayName = findLabel(pnList, pvList, ctx.getPrayName());
+        final String[] labels = getResources().getStringArray(R.array.pray_name_list);
+        final String[] values = getResources().getStringArray(R.array.pray_name_value_list);
+        String selectedPrayName = findLabel(labels, values, ctx.getPrayName());
 
         final Preference prayNamePref = findPreference("setting_pray_name_list");
         prayNamePref.setSummary(selectedPrayName);
         prayNamePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                final String pName = findLabel(pnList, pvList, ctx.getPrayName());
+                final String selectedLabel = findLabel(labels, values, ctx.getPrayName());
 
                 final OptionDialog dialog = new OptionDialog(Setting.this);
                 dialog.setTitle(getResources().getString(R.string.setting_pray_name_list));
                 dialog.setHideButton1(true);
-                dialog.setAdapter(new PrayerNameAdapter(Setting.this, pnList, pName));
+                dialog.setAdapter(new PrayerNameAdapter(Setting.this, labels, selectedLabel));
                 dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        ctx.setPrayName(pvList[i]);
-                        prayNamePref.setSummary(pnList[i]);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        ctx.setPrayName(values[position]);
+                        prayNamePref.setSummary(labels[position]);
                         dialog.dismiss();
                     }
                 });
@@ -69,24 +69,24 @@ public class Setting extends PreferenceActivity {
     }
 
     protected void setupTranslationPref(final AppContext ctx) {
-        final String[] pnList = getResources().getStringArray(R.array.translation_name_list);
-        final String[] pvList = getResources().getStringArray(R.array.translation_name_value_list);
+        final String[] labels = getResources().getStringArray(R.array.translation_name_list);
+        final String[] values = getResources().getStringArray(R.array.translation_name_value_list);
 
-        final Preference prayNamePref = findPreference("translation_item_title");
+        final Preference translationPref = findPreference("translation_item_title");
 
-        prayNamePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        translationPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                final String pName = findLabel(pnList, pvList, ctx.getTranslationName());
+                final String selectedLabel = findLabel(labels, values, ctx.getTranslationName());
 
                 final OptionDialog dialog = new OptionDialog(Setting.this);
                 dialog.setTitle(getResources().getString(R.string.setting_translation_item_title));
                 dialog.setHideButton1(true);
-                dialog.setAdapter(new PrayerNameAdapter(Setting.this, pnList, pName));
+                dialog.setAdapter(new PrayerNameAdapter(Setting.this, labels, selectedLabel));
                 dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        ctx.setTranslationName(pvList[i]);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        ctx.setTranslationName(values[position]);
                         dialog.dismiss();
                     }
                 });
@@ -103,23 +103,23 @@ public class Setting extends PreferenceActivity {
     }
 
     protected void setupTimeFormatPref(final AppContext ctx) {
-        final String[] pnList = getResources().getStringArray(R.array.pray_time_format_list);
-        final String[] pvList = getResources().getStringArray(R.array.pray_time_format_value_list);
+        final String[] labels = getResources().getStringArray(R.array.pray_time_format_list);
+        final String[] values = getResources().getStringArray(R.array.pray_time_format_value_list);
 
         final Preference prayTimeFormat = findPreference("setting_time_format");
         prayTimeFormat.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                final String pName = findLabel(pnList, pvList, ctx.getTimeFormat());
+                final String selectedLabel = findLabel(labels, values, ctx.getTimeFormat());
 
                 final OptionDialog dialog = new OptionDialog(Setting.this);
                 dialog.setTitle(getResources().getString(R.string.setting_time_format));
                 dialog.setHideButton1(true);
-                dialog.setAdapter(new PrayerNameAdapter(Setting.this, pnList, pName));
+                dialog.setAdapter(new PrayerNameAdapter(Setting.this, labels, selectedLabel));
                 dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        ctx.setTimeFormat(pvList[i]);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        ctx.setTimeFormat(values[position]);
                         dialog.dismiss();
                     }
                 });
@@ -132,24 +132,24 @@ public class Setting extends PreferenceActivity {
 
     protected void setupCalculationPref(final AppContext ctx) {
 
-        final String[] pnList = getResources().getStringArray(R.array.calculation_method);
-        final String[] pvList = getResources().getStringArray(R.array.calculation_method_value);
-        final Preference rawCalculationPref = findPreference("calculation_method");
+        final String[] labels = getResources().getStringArray(R.array.calculation_method);
+        final String[] values = getResources().getStringArray(R.array.calculation_method_value);
+        final Preference calculationPref = findPreference("calculation_method");
 
 
-        rawCalculationPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        calculationPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                final String pName = findLabel(pnList, pvList, ctx.getCalculationMethod());
+                final String selectedLabel = findLabel(labels, values, ctx.getCalculationMethod());
 
                 final OptionDialog dialog = new OptionDialog(Setting.this);
                 dialog.setTitle(getResources().getString(R.string.setting_calculation_method));
                 dialog.setHideButton1(true);
-                dialog.setAdapter(new PrayerNameAdapter(Setting.this, pnList, pName));
+                dialog.setAdapter(new PrayerNameAdapter(Setting.this, labels, selectedLabel));
                 dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        ctx.setCalculationMethod(pvList[i]);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        ctx.setCalculationMethod(values[position]);
                         dialog.dismiss();
                     }
                 });
@@ -168,29 +168,29 @@ public class Setting extends PreferenceActivity {
         // Load the preferences from an XML resource
         addPreferencesFromResource(R.xml.preferences);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        ListView localView = getListView();
-        localView.setPadding(0, 0, 0, 0);
-        localView.setBackgroundColor(Color.TRANSPARENT);
-        localView.setCacheColorHint(0);
-        ((ViewGroup) localView.getParent()).removeView(localView);
+        ListView listView = getListView();
+        listView.setPadding(0, 0, 0, 0);
+        listView.setBackgroundColor(Color.TRANSPARENT);
+        listView.setCacheColorHint(0);
+        ((ViewGroup) listView.getParent()).removeView(listView);
 
-        ViewGroup localViewGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.setting, null);
-        View titleView = localViewGroup.findViewById(R.id.title_tv);
+        ViewGroup layout = (ViewGroup) getLayoutInflater().inflate(R.layout.setting, null);
+        View titleView = layout.findViewById(R.id.title_tv);
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        ViewGroup localViewGroup2 = localViewGroup.findViewById(R.id.setting_content);
-        localViewGroup2.addView(localView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        setContentView(localViewGroup);
+        ViewGroup content = layout.findViewById(R.id.setting_content);
+        content.addView(listView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+        setContentView(layout);
 
-        AppContext mAppContext = (AppContext) this.getApplication();
+        AppContext appContext = (AppContext) this.getApplication();
 
-        setupPrayNamePref(mAppContext);
-        setupCalculationPref(mAppContext);
-        setupTimeFormatPref(mAppContext);
+        setupPrayNamePref(appContext);
+        setupCalculationPref(appContext);
+        setupTimeFormatPref(appContext);
 
         final Preference testPrayerNotification = findPreference("test_prayer_notification");
         testPrayerNotification.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -217,7 +217,7 @@ public class Setting extends PreferenceActivity {
             }
         });
 
-        setupTranslationPref(mAppContext);
+        setupTranslationPref(appContext);
     }
 
     @Override

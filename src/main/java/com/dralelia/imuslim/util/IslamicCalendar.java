@@ -60,14 +60,14 @@ public class IslamicCalendar {
         if (firstDayOfWeek > 1) {
             // Pads with firstDayOfWeek - 1 days of the previous month. A month starting on
             // Wednesday (4) gets three leading days with weekdays 1 to 3. These days are
-            // consecutive, so _d + i stays within that month.
+            // consecutive, so previousDay + i stays within that month.
             DateTime before = first.minusDays(firstDayOfWeek - 1);
-            int _y = before.getYear();
-            int _m = before.getMonthOfYear();
-            int _d = before.getDayOfMonth();
+            int previousYear = before.getYear();
+            int previousMonth = before.getMonthOfYear();
+            int previousDay = before.getDayOfMonth();
             int n = firstDayOfWeek - 1;
             for (int i = 0; i < n; i++) {
-                DayIslamic day = new DayIslamic(_y, _m, _d + i, i + 1);
+                DayIslamic day = new DayIslamic(previousYear, previousMonth, previousDay + i, i + 1);
                 result.add(day);
             }
         }
@@ -76,22 +76,22 @@ public class IslamicCalendar {
         for (int i = firstDayOfMonth; i <= lastDayOfMonth; i++) {
             // Weekday of day i, counted from the first day's weekday; a remainder of 0 means
             // Saturday, 7. With the first on Wednesday (4), day 4 gives 7 and day 5 gives 1.
-            int _w = (i + firstDayOfWeek - 1) % 7;
-            _w = _w == 0 ? 7 : _w;
-            DayIslamic day = new DayIslamic(year, month, i, _w);
+            int weekday = (i + firstDayOfWeek - 1) % 7;
+            weekday = weekday == 0 ? 7 : weekday;
+            DayIslamic day = new DayIslamic(year, month, i, weekday);
             result.add(day);
         }
 
         /* 将下个月份的日期加进来*/
         if (endDayOfWeek < 7) {
             DateTime after = last.plusDays(7 - endDayOfWeek);
-            int _y = after.getYear();
-            int _m = after.getMonthOfYear();
+            int nextYear = after.getYear();
+            int nextMonth = after.getMonthOfYear();
             // Trailing days always start at day 1 of the next month and continue until Saturday.
-            int _d = after.dayOfMonth().withMinimumValue().getDayOfMonth();
+            int nextDay = after.dayOfMonth().withMinimumValue().getDayOfMonth();
             int i = 0;
             while (endDayOfWeek < 7) {
-                DayIslamic day = new DayIslamic(_y, _m, _d + i, endDayOfWeek + 1);
+                DayIslamic day = new DayIslamic(nextYear, nextMonth, nextDay + i, endDayOfWeek + 1);
                 result.add(day);
                 i++;
                 endDayOfWeek++;

@@ -99,16 +99,16 @@ public class QiblaCalculator {
      * @return int 位置的qibla值
      */
     public static int getQiblaAngle(double lat, double lng) {
-        LatLng lpoint = new LatLng();
-        lpoint.latitude = lat;
-        lpoint.longitude = lng;
-        LatLng qlpoint = new LatLng();
+        LatLng location = new LatLng();
+        location.latitude = lat;
+        location.longitude = lng;
+        LatLng kaaba = new LatLng();
         // Fixed destination in degrees. The result is always the initial direction from the given
         // point toward it.
-        qlpoint.latitude = 21.422525;
-        qlpoint.longitude = 39.826121;
+        kaaba.latitude = 21.422525;
+        kaaba.longitude = 39.826121;
         QiblaCalculator calculator = new QiblaCalculator();
-        double angle = calculator.calculateBearing(lpoint, qlpoint);
+        double angle = calculator.calculateBearing(location, kaaba);
         // Rounds up to a whole degree, so 292.1 becomes 293. Bearings just below 360 give 360, so
         // the result ranges from 0 to 360.
         return (int) Math.ceil(angle);

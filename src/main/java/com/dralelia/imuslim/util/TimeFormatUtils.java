@@ -18,29 +18,29 @@ public class TimeFormatUtils {
     public static String formatSeconds(int seconds) {
         // Hours are not zero-padded, but minutes and seconds are. 3725 gives "1:02:05" and 59
         // gives "00:00:59"; zero or negative input gives "00:00:00".
-        String hour1 = "00";
-        String minute1 = "00";
-        String second1 = "00";
+        String hour = "00";
+        String minute = "00";
+        String second = "00";
         if (seconds >= 3600) {
-            int t1 = seconds / 3600;
-            hour1 = String.valueOf(t1);
-            seconds = seconds - t1 * 3600;
+            int hours = seconds / 3600;
+            hour = String.valueOf(hours);
+            seconds = seconds - hours * 3600;
         }
         if (seconds >= 60) {
-            int t2 = seconds / 60;
-            minute1 = String.valueOf(t2);
-            if (t2 < 10) {
-                minute1 = "0" + minute1;
+            int minutes = seconds / 60;
+            minute = String.valueOf(minutes);
+            if (minutes < 10) {
+                minute = "0" + minute;
             }
-            seconds = seconds - t2 * 60;
+            seconds = seconds - minutes * 60;
         }
         if (seconds > 0) {
-            second1 = String.valueOf(seconds);
+            second = String.valueOf(seconds);
             if (seconds < 10) {
-                second1 = "0" + second1;
+                second = "0" + second;
             }
         }
-        return hour1 + ":" + minute1 + ":" + second1;
+        return hour + ":" + minute + ":" + second;
     }
 
     /**

@@ -75,21 +75,21 @@ public class AlarmAlertBroadcastRecieverV2 extends BroadcastReceiver {
         buttonIntent.putExtra("CUSTOM_VIEW_ID", notificationId);
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent, so the latest extras overwrite earlier ones.
-        PendingIntent intent_paly = PendingIntent.getBroadcast(context, 0, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteView.setOnClickPendingIntent(R.id.notification_prayer_ok, intent_paly);
-        final Intent main_intent = new Intent(context, ActivityPray.class);
-        main_intent.putExtra("sourceAlarm", true);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, main_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent okIntent = PendingIntent.getBroadcast(context, 0, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteView.setOnClickPendingIntent(R.id.notification_prayer_ok, okIntent);
+        final Intent prayIntent = new Intent(context, ActivityPray.class);
+        prayIntent.putExtra("sourceAlarm", true);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, prayIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         createNotificationChannel(context);
-        Uri mSound2 = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification_sound);
+        Uri sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification_sound);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context,channelId)
                         .setSmallIcon(R.drawable.notify_ic_prayer)
                         .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                         .setCustomContentView(remoteView)
-                        .setSound(mSound2)
+                        .setSound(sound)
                         .setContentIntent(pendingIntent);
         Notification n = builder.build();
         // The user cannot swipe this away or clear it with clear-all; it goes only through the OK

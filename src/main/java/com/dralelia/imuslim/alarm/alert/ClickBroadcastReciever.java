@@ -15,8 +15,8 @@ public class ClickBroadcastReciever extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.dralelia.intent.action.notifyclick")) {
             System.out.println("click CUSTOM_VIEW_ID:" + notificationId);
-            NotificationManager m_notification = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            m_notification.cancel(notificationId);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancel(notificationId);
         }
     }
 }

@@ -13,6 +13,7 @@ import com.dralelia.imuslim.alarm.alert.AlarmAlertBroadcastRecieverV2;
 import com.dralelia.imuslim.entities.ILocation;
 import com.dralelia.imuslim.util.ResourceUtils;
 import com.dralelia.imuslim.util.TimeFormatUtils;
+import com.dralelia.praytimes.Coordinate;
 import com.dralelia.praytimes.PrayTimeUtil;
 import com.google.gson.Gson;
 
@@ -80,24 +81,24 @@ public class AlarmScheduler {
      */
     public Alarm createNextAlarm() {
         AppContext app = AppContext.getInstance();
-        ILocation mILocation = app.getSavedLocation();
-        if (mILocation == null) {
+        ILocation location = app.getSavedLocation();
+        if (location == null) {
             System.out.println("mILocation IS Null");
             return null;
         }
-        final double fLatitude = mILocation.getLatitude();
-        final double fLongitude = mILocation.getLongitude();
-        final com.dralelia.praytimes.Coordinate c = new com.dralelia.praytimes.Coordinate(fLatitude, fLongitude, 0);
+        final double latitude = location.getLatitude();
+        final double longitude = location.getLongitude();
+        final Coordinate coordinate = new Coordinate(latitude, longitude, 0);
 
         final Date date = new Date();
-        final PrayTimeUtil mPrayTimeUtil = new PrayTimeUtil(date, app.getCalculationMethod(), c);
+        final PrayTimeUtil prayTimeUtil = new PrayTimeUtil(date, app.getCalculationMethod(), coordinate);
         final Alarm alarm = new Alarm();
         String prayName = app.getPrayName();
-        String PrayName = mPrayTimeUtil.getNextPrayerName();
-        int id =  ResourceUtils.getStringIdByName(app, "prayer_names" + "_" + prayName + "_" + PrayName);
-        alarm.setBellTime(mPrayTimeUtil.getNextPrayerTime());
+        String nextPrayerName = prayTimeUtil.getNextPrayerName();
+        int id =  ResourceUtils.getStringIdByName(app, "prayer_names" + "_" + prayName + "_" + nextPrayerName);
+        alarm.setBellTime(prayTimeUtil.getNextPrayerTime());
         alarm.setPrayName(app.getResources().getString(id));
-        alarm.setPrayNameInt(PrayName);
+        alarm.setPrayNameInt(nextPrayerName);
         return alarm;
     }
 

@@ -17,6 +17,7 @@ import com.dralelia.imuslim.alarm.alert.AlarmAlertBroadcastRecieverV2;
 import com.dralelia.imuslim.entities.ILocation;
 import com.dralelia.imuslim.util.ResourceUtils;
 import com.dralelia.imuslim.util.TimeFormatUtils;
+import com.dralelia.praytimes.Coordinate;
 import com.dralelia.praytimes.PrayTimeUtil;
 import com.google.gson.Gson;
 
@@ -94,26 +95,26 @@ public class AlarmService  extends Service{
      */
     public Alarm createNextAlarm() {
         AppContext app = (AppContext) getApplication();
-        ILocation mILocation = app.getSavedLocation();
+        ILocation location = app.getSavedLocation();
         Context context = this.getApplicationContext();
-        if (mILocation == null) {
+        if (location == null) {
             System.out.println("mILocation IS Null");
             return null;
         }
 
-        double fLatitude = mILocation.getLatitude();
-        double fLongitude = mILocation.getLongitude();
-        com.dralelia.praytimes.Coordinate c = new com.dralelia.praytimes.Coordinate(fLatitude, fLongitude, 0);
+        double latitude = location.getLatitude();
+        double longitude = location.getLongitude();
+        Coordinate coordinate = new Coordinate(latitude, longitude, 0);
 
         Date date = new Date();
-        PrayTimeUtil mPrayTimeUtil = new PrayTimeUtil(date, app.getCalculationMethod(), c);
+        PrayTimeUtil prayTimeUtil = new PrayTimeUtil(date, app.getCalculationMethod(), coordinate);
         Alarm alarm = new Alarm();
         String prayName = app.getPrayName();
-        String PrayName = mPrayTimeUtil.getNextPrayerName();
-        int id = ResourceUtils.getStringIdByName(context, "prayer_names" + "_" + prayName + "_" + PrayName);
-        alarm.setBellTime(mPrayTimeUtil.getNextPrayerTime());
+        String nextPrayerName = prayTimeUtil.getNextPrayerName();
+        int id = ResourceUtils.getStringIdByName(context, "prayer_names" + "_" + prayName + "_" + nextPrayerName);
+        alarm.setBellTime(prayTimeUtil.getNextPrayerTime());
         alarm.setPrayName(context.getResources().getString(id));
-        alarm.setPrayNameInt(PrayName);
+        alarm.setPrayNameInt(nextPrayerName);
         return alarm;
     }
 
