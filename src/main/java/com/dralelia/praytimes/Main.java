@@ -8,17 +8,17 @@ public class Main {
 	/**
 	 * 求两个经纬度指定的二点连线与正北方向的顺时针角度
 	 */
-	public static double gps2d(double lat_hs, double lng_hs, double lat_az, double lng_az) {
+	public static double gps2d(double latFrom, double lngFrom, double latTo, double lngTo) {
 	    // Inputs are degrees; the result lies in -180..180.
 	    double d = 0;
-	    lat_hs = lat_hs * Math.PI / 180;
-	    lng_hs = lng_hs * Math.PI / 180;
-	    lat_az = lat_az * Math.PI / 180;
-	    lng_az = lng_az * Math.PI / 180;
+	    latFrom = latFrom * Math.PI / 180;
+	    lngFrom = lngFrom * Math.PI / 180;
+	    latTo = latTo * Math.PI / 180;
+	    lngTo = lngTo * Math.PI / 180;
 	    
 	    // East and north components of the direction; atan2 keeps the quadrant that asin loses.
-	    d = Math.cos(lat_hs) * Math.sin(lat_az) - Math.sin(lat_hs) * Math.cos(lat_az) * Math.cos(lng_az - lng_hs);
-	    d = Math.atan2(Math.cos(lat_az) * Math.sin(lng_az - lng_hs), d);
+	    d = Math.cos(latFrom) * Math.sin(latTo) - Math.sin(latFrom) * Math.cos(latTo) * Math.cos(lngTo - lngFrom);
+	    d = Math.atan2(Math.cos(latTo) * Math.sin(lngTo - lngFrom), d);
 	    d = d * 180 / Math.PI;
 
 	    return d;

@@ -172,20 +172,20 @@ public class PrayTimeUtil {
 		PrayTimesCalculator ptc = new PrayTimesCalculator(CalculationMethod.valueOf(mCalculationMethodHash.get(strCalculationMethod)));
 		Map<PrayTime, Clock> times = ptc.calculate(date,coordinate);
 		
-		long times2[] = new long[7];
+		long boundaries[] = new long[7];
 		Clock midnight = times.get(PrayTime.Midnight);
-		times2[0] = clockToTime(date, times.get(PrayTime.Fajr));
-		times2[1] = clockToTime(date, times.get(PrayTime.Sunrise));
-		times2[2] = clockToTime(date, times.get(PrayTime.Dhuhr));
-		times2[3] = clockToTime(date, times.get(PrayTime.Asr));
-		times2[4] = clockToTime(date, times.get(PrayTime.Maghrib));
-		times2[5] = clockToTime(date, times.get(PrayTime.Isha));
-		times2[6] = clockToTime(date, midnight);
+		boundaries[0] = clockToTime(date, times.get(PrayTime.Fajr));
+		boundaries[1] = clockToTime(date, times.get(PrayTime.Sunrise));
+		boundaries[2] = clockToTime(date, times.get(PrayTime.Dhuhr));
+		boundaries[3] = clockToTime(date, times.get(PrayTime.Asr));
+		boundaries[4] = clockToTime(date, times.get(PrayTime.Maghrib));
+		boundaries[5] = clockToTime(date, times.get(PrayTime.Isha));
+		boundaries[6] = clockToTime(date, midnight);
 		// 如果是凌晨，则让宵礼为明天
 		if (midnight.getHour() < 6) {
-			times2[6] += 24 * 60 * 60 * 1000;
+			boundaries[6] += 24 * 60 * 60 * 1000;
 		}
-		return times2;
+		return boundaries;
 	}
 	
 	public HashMap<String, String> getPrayHash(){
@@ -219,7 +219,7 @@ public class PrayTimeUtil {
 		Map<PrayTime, Clock> times = ptc.calculate(date, coordinate);
 
 		Clock midnight = times.get(PrayTime.Midnight);
-		long[] times2 = { clockToTime(date, times.get(PrayTime.Fajr)),
+		long[] boundaries = { clockToTime(date, times.get(PrayTime.Fajr)),
 				clockToTime(date, times.get(PrayTime.Sunrise)),
 				clockToTime(date, times.get(PrayTime.Dhuhr)),
 				clockToTime(date, times.get(PrayTime.Asr)),
@@ -228,9 +228,9 @@ public class PrayTimeUtil {
 				clockToTime(date, midnight) };
 		// 如果是凌晨，则让宵礼为明天
 		if (midnight.getHour() < 6) {
-			times2[6] += 24 * 60 * 60 * 1000;
+			boundaries[6] += 24 * 60 * 60 * 1000;
 		}
-		return times2;
+		return boundaries;
 	}
 
 	public String toDateStr(long time){
